@@ -23,9 +23,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		
-		btnBuy = (Button)findViewById(R.string.auth_client_needs_installation_title);
-		btnVerify = (Button)findViewById(R.string.auth_client_needs_enabling_title);
-		txtStatus = (TextView)findViewById(R.string.auth_client_using_bad_version_title);
+		btnBuy = (Button)findViewById(R.id.btn_buy);
+		btnVerify = (Button)findViewById(R.id.btn_verify);
+		txtStatus = (TextView)findViewById(R.id.txt_status);
 		
 		// These locals are final so the anonymous click listeners below can capture them.
 		final String PURCHASE_API_KEY = "1234";
@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.style.Theme_IAPTheme, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

@@ -99,6 +99,7 @@ public class LauncherActivity extends Activity{
 		adStatus = AD_STATUS_INIT;
 		int last = getSharedPreferences(sPrefName, Activity.MODE_PRIVATE)
 							.getInt("default_0_isadmob_1_isvserv_2", 0);
+		checkADSelect(last);
 		SharedPreferences pref = _PrefManager.getPrefer(this);
 		boolean hide = pref.getBoolean("fullversion", false);
 		if(!hide)

@@ -129,6 +129,12 @@ public class ManageLWPAct extends Activity {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		phoneId = tm.getSimCountryIso();
 		showMainView();
+		if(!hasShortcut()){
+			addShortcut();
+		}
+		if(getIntent().getBooleanExtra("startgetmore", false)){
+			showGetMore();
+		}
 	}
 	
     private void showMainView(){
@@ -360,6 +366,7 @@ public class ManageLWPAct extends Activity {
 		        {
 		        case MotionEvent.ACTION_UP:
 		        	if ((startX - x) > 100 && (startY - y) < 20) {
+		        		showGetMore();
 		        	}
 		        	startX = -1;
 		        	startY = -1;
@@ -444,6 +451,7 @@ public class ManageLWPAct extends Activity {
 		        {
 		        case MotionEvent.ACTION_UP:
 		        	if((x-startX)>150&&(startY-y)<20){
+		        		vf.setDisplayedChild(0);
 		        	}
 		        	startX = -1;
 		        	startY = -1;
@@ -485,6 +493,14 @@ public class ManageLWPAct extends Activity {
 		spotlayout.addView(spotImageView);
 		relativeLayout.addView(spotlayout,rllp2);
 		setContentView(relativeLayout);
+	}
+	
+	/**
+	 * Shows the app-list page, filling it on the first visit.
+	 */
+	void showGetMore(){
+		vf.setDisplayedChild(1);
+		addIconView();
 	}
 	
 	void addIconView(){
@@ -577,6 +593,7 @@ public class ManageLWPAct extends Activity {
 									        switch(action){
 									        case MotionEvent.ACTION_UP:
 									        	if(x-startX>150&&(startY-y)<20){
+									        		vf.setDisplayedChild(0);
 									        	}
 									        	startX = -1;
 									        	startY = -1;
@@ -617,6 +634,7 @@ public class ManageLWPAct extends Activity {
 									        switch(action){
 									        case MotionEvent.ACTION_UP:
 									        	if(x-startX>150&&(startY-y)<20){
+									        		vf.setDisplayedChild(0);
 									        	}
 									        	startX = -1;
 									        	startY = -1;
@@ -759,6 +777,7 @@ public class ManageLWPAct extends Activity {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(startX > 100 + x){
+				showGetMore();
 			}
 			startX = -1;
 			startY= -1;

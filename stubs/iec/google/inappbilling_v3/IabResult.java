@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Play in-app billing v3 (see IabHelper): the outcome of one billing call.
+ */
+package iec.google.inappbilling_v3;
+
+public class IabResult {
+	int mResponse;
+	String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message + " (response: " + response + ")";
+	}
+
+	public String getMessage() {
+		return mMessage;
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String toString() {
+		return "IabResult: " + getMessage();
+	}
+}
