@@ -22,9 +22,7 @@ import iec.livewallpaper.template.views.objects._Object;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest extends AppTestBase {
 
 	SharedPreferences prefs() {
