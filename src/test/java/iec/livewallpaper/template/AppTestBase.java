@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import iec.livewallpaper.template.a.littletown.Func;
+import iec.livewallpaper.template.a.littletown.MyLiveWallpaper;
 import iec.livewallpaper.template.preference.basic._PrefManager;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		_PrefManager.close();
 		Func.mPrefs = null;
+		MyLiveWallpaper.myLiveWallpaper = null;
 	}
 
 	protected void simCountry(String iso) {
@@ -40,10 +42,15 @@ public abstract class AppTestBase {
 	}
 
 	protected void offline() {
+		network(false);
+	}
+
+	protected void network(boolean up) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo())
-			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
+					up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, up,
+					up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	protected static void idle() {
