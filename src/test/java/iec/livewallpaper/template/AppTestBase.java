@@ -35,6 +35,7 @@ public abstract class AppTestBase {
 		_PrefManager.close();
 		Func.mPrefs = null;
 		MyLiveWallpaper.myLiveWallpaper = null;
+		MyLiveWallpaper.mg = null;
 	}
 
 	protected void simCountry(String iso) {

@@ -15,7 +15,12 @@ import iec.livewallpaper.template.AppTestBase;
 import iec.livewallpaper.template.BitmapSurfaceHolder;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 import iec.livewallpaper.template.preference.basic._PrefManager;
+import iec.livewallpaper.template.views.objects.ADBoard;
 import iec.livewallpaper.template.views.objects.Car;
+import iec.livewallpaper.template.views.objects.Cloud_float;
+import iec.livewallpaper.template.views.objects.FlagBetweenHouses;
+import iec.livewallpaper.template.views.objects.FloatingSmoke;
+import iec.livewallpaper.template.views.objects.SunMoon;
 import iec.livewallpaper.template.views.objects.House;
 import iec.livewallpaper.template.views.objects._Object;
 
@@ -32,11 +37,12 @@ public class WallpaperTest extends AppTestBase {
 	@Test
 	public void frameLoopTicksLogicAndDrawsTheTownThroughLiveWallpaperView() {
 		WallpaperHost host = new WallpaperHost(480, 854);
-		host.frames(200);
-		assertTrue(host.surface.posted > 150);
-		assertTrue(host.service.getLogicCount() > 150);
+		host.frames(500);
+		assertTrue(host.surface.posted > 400);
+		assertTrue(host.service.getLogicCount() > 400);
 		assertNotNull(Car.getCurCar());
-		assertTrue(_Object.list_level.stream().anyMatch(o -> o instanceof House));
+		for (Class<?> c : new Class<?>[] { House.class, ADBoard.class, FlagBetweenHouses.class, FloatingSmoke.class, Cloud_float.class, SunMoon.class })
+			assertTrue(c.getSimpleName(), _Object.list_level.stream().anyMatch(o -> c.isInstance(o)));
 		int ground = host.surface.bitmap.getPixel(5, 850); // the ground band, darker at night
 		assertEquals(255, Color.alpha(ground));
 		assertTrue(Color.green(ground) > Color.blue(ground) && Color.green(ground) > Color.red(ground));
@@ -60,6 +66,28 @@ public class WallpaperTest extends AppTestBase {
 		// the next one waits 5 minutes times the count in the free version
 		long wait = mg.nextRandomAni - System.currentTimeMillis();
 		assertTrue(wait > 4 * 60 * 1000 && wait <= 5 * 60 * 1000);
+	}
+
+	@Test
+	public void theRandomAnimationCountPicksSnowThePlaneOrRain() {
+		WallpaperHost host = new WallpaperHost(480, 854);
+		host.frames(5);
+		MyGraphic mg = host.view();
+		boolean plane = ADBoard.isPlaneAniOn();
+		prefs().edit().putInt("ani", 2).commit();
+		mg.nextRandomAni = 1;
+		host.frames(2);
+		assertEquals(!plane, ADBoard.isPlaneAniOn());
+		prefs().edit().putInt("ani", 3).commit();
+		mg.nextRandomAni = 1;
+		host.frames(2);
+		assertTrue(mg.rainScene.isRaining());
+		MyGraphic.setSnowy(false, 0);
+		int flakes = _Object.list_level.size();
+		prefs().edit().putInt("ani", 1).commit();
+		mg.nextRandomAni = 1;
+		host.frames(30);
+		assertTrue(_Object.list_level.size() > flakes);
 	}
 
 	@Test

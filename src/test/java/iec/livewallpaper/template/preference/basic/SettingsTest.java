@@ -61,6 +61,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** A tap on a setting in the list, as a user makes it. */
 	static void click(SettingsActivity act, String key) {
+		idle();
 		ListView list = act.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)

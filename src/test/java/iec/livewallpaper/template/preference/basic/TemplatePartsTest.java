@@ -1,0 +1,121 @@
+package iec.livewallpaper.template.preference.basic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import iec.livewallpaper.littletown.google.iab.R;
+import iec.livewallpaper.template.AppTestBase;
+import iec.livewallpaper.template.a.littletown.MetadataReader;
+import iec.livewallpaper.template.views.outsidesystem.Gravity;
+import iec.livewallpaper.template.xml.OtherBooksHandler;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+/** The template parts no screen uses yet, each in one short run. */
+public class TemplatePartsTest extends AppTestBase {
+
+	SettingsActivity screen() {
+		_PrefManager.getPrefer(app).edit().putBoolean("fullversion", true).commit();
+		SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		idle();
+		return act;
+	}
+
+	AttributeSet dialog(int layout, String key) {
+		return Robolectric.buildAttributeSet().addAttribute(android.R.attr.dialogLayout, "@layout/" + app.getResources().getResourceEntryName(layout))
+				.addAttribute(android.R.attr.key, key).build();
+	}
+
+	@Test
+	public void singleSelectedListViewSavesTheChosenIndex() {
+		SettingsActivity act = screen();
+		SingleSelectedListView pref = new SingleSelectedListView(act, dialog(R.layout.single_select_dialog, "choice"));
+		act.getPreferenceScreen().addPreference(pref);
+		pref.initDatas(new String[] { "Day", "Night", "Clock" }, null);
+		SettingsTest.click(act, "choice");
+		RadioGroup group = pref.getDialog().findViewById(R.id.single_radio);
+		RadioButton first = (RadioButton) ((LinearLayout) group.getChildAt(0)).getChildAt(1);
+		RadioButton third = (RadioButton) ((LinearLayout) group.getChildAt(2)).getChildAt(1);
+		assertTrue(first.isChecked());
+		third.setChecked(true);
+		assertFalse(first.isChecked());
+		SettingsTest.press(pref.getDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, _PrefManager.getPrefer(app).getInt("choice", 0));
+	}
+
+	@Test
+	public void multiSelectedListViewSavesEachChoiceUnderKeyAndIndex() {
+		SettingsActivity act = screen();
+		MultiSelectedListView pref = new MultiSelectedListView(act, dialog(R.layout.multi_select_dialog, "show"));
+		act.getPreferenceScreen().addPreference(pref);
+		pref.setDefValues(new boolean[] { true });
+		pref.initDatas(new String[] { "Car", "Plane" }, null);
+		SettingsTest.click(act, "show");
+		LinearLayout list = pref.getDialog().findViewById(R.id.list_multi_parent);
+		CheckBox car = (CheckBox) ((LinearLayout) list.getChildAt(0)).getChildAt(1);
+		CheckBox plane = (CheckBox) ((LinearLayout) list.getChildAt(1)).getChildAt(1);
+		assertTrue(car.isChecked());
+		car.setChecked(false);
+		plane.setChecked(true);
+		SettingsTest.press(pref.getDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(_PrefManager.getPrefer(app).getBoolean("show0", true));
+		assertTrue(_PrefManager.getPrefer(app).getBoolean("show1", false));
+	}
+
+	@Test
+	public void otherBooksHandlerParsesTheAppListRows() throws Exception {
+		OtherBooksHandler h = new OtherBooksHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new ByteArrayInputStream(("<Project-Response><Status>200</Status><Status-Description>OK  done</Status-Description>"
+				+ "<List><Title>Sky</Title><Icon>sky.png</Icon><Url>http://a/sky</Url><UpdateTime>2013</UpdateTime></List>"
+				+ "<List><Title>Sea</Title><Icon>sea.png</Icon><Url>http://a/sea</Url><UpdateTime>2014</UpdateTime></List>"
+				+ "</Project-Response>").getBytes("UTF-8")), h);
+		assertEquals("200", h.statusCode);
+		assertEquals("OK done", h.statusDec);
+		assertEquals(2, h.obj.size());
+		assertArrayEquals(new String[] { "Sky", "sky.png", "http://a/sky", "2013" }, h.obj.get(0));
+		assertArrayEquals(new String[] { "Sea", "sea.png", "http://a/sea", "2014" }, h.obj.get(1));
+	}
+
+	@Test
+	public void metadataReaderReadsTheManifestChannelAndKeepsTheFirst() {
+		assertEquals("google", new MetadataReader(app).getChannelName());
+		app.getSharedPreferences("channelsave", 0).edit().putString("channel", "store2").commit();
+		assertEquals("store2", new MetadataReader(app).getChannelName());
+		assertEquals("google", MetadataReader.getData(app, "iec.livewallpaper.channel"));
+	}
+
+	@Test
+	public void gravityReadsTheAccelerometer() {
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(accelerometer);
+		new Gravity(app);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 3, 4, 9 }).build());
+		assertEquals(3, Gravity.getX(), 0);
+		assertEquals(4, Gravity.getY(), 0);
+		assertEquals(9, Gravity.getZ(), 0);
+		assertEquals(36.87f, Gravity.getAngle(), 0.01f);
+	}
+}
