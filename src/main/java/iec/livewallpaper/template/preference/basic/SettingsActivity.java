@@ -301,6 +301,9 @@ public class SettingsActivity extends PreferenceActivity
 	protected void onResume()
 	{
 		super.onResume();
+		// Back from the offer wall: coins that have not arrived yet are waited for.
+		if ( tapjoy_iap != null )
+			tapjoy_iap.updatePointsIfNeed();
 	}
 	
 	void showLoading()

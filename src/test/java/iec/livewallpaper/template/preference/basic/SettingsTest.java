@@ -35,7 +35,9 @@ import net.metaps.sdk.Offer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
 
@@ -162,12 +164,17 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(prefs().getBoolean("trial_car_on_off", false) && prefs().getBoolean("trial_plane_on_off", false));
 		assertEquals(5, prefs().getInt("coinfree", 0));
 
-		SettingsActivity paid = open(shadowOf(act).getNextStartedActivity());
+		ActivityController<SettingsActivity> paidController = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(act).getNextStartedActivity()).setup();
+		SettingsActivity paid = paidController.get();
+		idleFor(3500);
 		click(paid, "interactive_on_off"); // 58 coins: more than owned, so the offer wall
 		assertFalse(prefs().getBoolean("interactive_on_off", false));
 		press(shown(act.getString(R.string.string_1) + 5 + act.getString(R.string.string_2) + 53), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> Factory.getReceiver() != null);
+		paidController.pause().resume(); // back from the offer wall, where nothing was paid
 		idleFor(5000);
+		assertEquals(paid.getString(R.string.coin_delay), ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs().getBoolean("tapjoy0", false));
 
 		Factory.getReceiver().retrieve(100, new Offer()); // an offer paid out
