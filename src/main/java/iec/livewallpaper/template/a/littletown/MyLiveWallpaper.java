@@ -95,10 +95,10 @@ public class MyLiveWallpaper extends MainService {
 		if(!fullVersion){
 			fullVersion = readFullVersion();
 		}
-		// Checks keys tapjoy1 to tapjoy6 and stops at the first true one. Once true, the lookup is
-		// skipped on later calls.
+		// Checks keys tapjoy0 to tapjoy6 (SettingsActivity.charge2 writes 0 to 3) and stops at the
+		// first true one. Once true, the lookup is skipped on later calls.
 		if(!unlock1ofSettings && myLiveWallpaper != null){
-			for(int i=1; i<7; i++){
+			for(int i=0; i<7; i++){
 				unlock1ofSettings = _PrefManager.getPrefer(myLiveWallpaper).getBoolean("tapjoy" +i, false);
 				if(unlock1ofSettings){
 					break;

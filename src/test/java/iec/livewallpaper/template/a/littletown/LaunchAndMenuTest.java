@@ -69,6 +69,8 @@ public class LaunchAndMenuTest extends AppTestBase {
 		menu.findViewById(R.id.imageButton2).performClick();
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(menu).getNextStartedActivity().getAction());
 		assertTrue(menu.isFinishing());
+		menu.findViewById(R.id.dev_blog_text).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
 	}
 
 	@Test

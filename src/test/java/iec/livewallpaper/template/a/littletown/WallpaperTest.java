@@ -126,11 +126,11 @@ public class WallpaperTest extends AppTestBase {
 		new WallpaperHost(480, 854).frames(3);
 		assertFalse(MyLiveWallpaper.checkStopAni());
 
-		prefs().edit().putBoolean("fullversion", false).putBoolean("tapjoy2", true).commit();
+		prefs().edit().putBoolean("fullversion", false).putBoolean("tapjoy0", true).commit();
 		new WallpaperHost(480, 854).frames(3);
 		assertFalse(MyLiveWallpaper.checkStopAni());
 
-		prefs().edit().putBoolean("tapjoy2", false).putLong("starttime", System.currentTimeMillis() + 60000).commit();
+		prefs().edit().putBoolean("tapjoy0", false).putLong("starttime", System.currentTimeMillis() + 60000).commit();
 		WallpaperHost host = new WallpaperHost(480, 854);
 		host.frames(3);
 		assertTrue(MyLiveWallpaper.checkStopAni());
