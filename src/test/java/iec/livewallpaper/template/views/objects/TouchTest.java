@@ -44,6 +44,32 @@ public class TouchTest extends AppTestBase {
 	}
 
 	@Test
+	public void theBalloonBoardReleasesBalloonsThatPopIntoFireworks() throws Exception {
+		ADBoard balloonBoard = ADBoard.createADBoard(11);
+		balloonBoard.setPos(240, 620);
+		host.tap(240, 620);
+		assertTrue(ADBoard.balloonAniOn);
+		UniformRectilinearMotionObj balloon = null;
+		for (int i = 0; i < 100 && balloon == null; i++) {
+			host.frames(5);
+			for (_Object o : _Object.list_level)
+				if (o instanceof UniformRectilinearMotionObj && o.getX() > 40 && o.getX() < 440 && o.getY() < 700)
+					balloon = (UniformRectilinearMotionObj) o;
+		}
+		assertNotNull(balloon);
+		UniformRectilinearMotionObj.nextFireCOUNT = 1; // this pop launches the fireworks
+		host.tap(balloon.getX(), balloon.getY());
+		assertTrue(balloon.fadeStart > 0);
+		Thread.sleep(1000);
+		host.frames(2);
+		boolean firework = false;
+		for (_Object o : _Object.list_level)
+			for (android.graphics.Bitmap b : host.view().firework_a)
+				firework |= o.myBitmap == b;
+		assertTrue(firework);
+	}
+
+	@Test
 	public void aTappedCarDrivesOff() {
 		Car car = Car.getCurCar();
 		for (int i = 0; i < 50 && car.getX() < 60; i++)
