@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import iec.google.inappbilling_v3.IabHelper;
 import iec.livewallpaper.littletown.google.iab.R;
@@ -113,6 +114,8 @@ public class SettingsTest extends AppTestBase {
 		click(act, "house_size");
 		SeekBar bar = size.getDialog().findViewById(R.id.seek_bar);
 		assertEquals(9, bar.getProgress());
+		assertEquals("10", size.getDialog().<TextView>findViewById(R.id.min_value).getText().toString()); // shown 1-based
+		assertEquals("20", size.getDialog().<TextView>findViewById(R.id.max_value).getText().toString());
 		bar.setProgress(19);
 		press(size.getDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(19, prefs().getInt("house_size", 0));
