@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.service.wallpaper.WallpaperService;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import iec.livewallpaper.template.a.littletown.LauncherActivity;
 import iec.livewallpaper.template.a.littletown.ManageLWPAct;
-import iec.livewallpaper.template.a.littletown.MyLiveWallpaper;
+import iec.livewallpaper.template.a.littletown.WallpaperHost;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 
 import java.io.File;
@@ -47,20 +45,11 @@ public class StartApp {
 		save(menu.getWindow().getDecorView(), "menu.png");
 
 		// The host gives the engine its surface: here a bitmap, as Robolectric has no screen.
-		MyLiveWallpaper service = Robolectric.setupService(MyLiveWallpaper.class);
-		System.out.println("onCreateEngine gives " + service.onCreateEngine().getClass().getName());
-		final BitmapSurfaceHolder surface = new BitmapSurfaceHolder(480, 854);
-		WallpaperService.Engine engine = service.new MyEngine() {
-			@Override
-			public SurfaceHolder getSurfaceHolder() {
-				return surface;
-			}
-		};
-		engine.onCreate(surface);
-		engine.onVisibilityChanged(true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println("wallpaper: " + service.getLogicCount() + " logic ticks, " + surface.posted + " frames drawn");
-		write(surface.bitmap, "wallpaper.png");
+		WallpaperHost host = new WallpaperHost(480, 854);
+		System.out.println("onCreateEngine gives " + host.service.onCreateEngine().getClass().getName());
+		host.frames(300);
+		System.out.println("wallpaper: " + host.service.getLogicCount() + " logic ticks, " + host.surface.posted + " frames drawn");
+		write(host.surface.bitmap, "wallpaper.png");
 
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
