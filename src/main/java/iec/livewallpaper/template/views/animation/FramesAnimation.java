@@ -109,22 +109,23 @@ public class FramesAnimation extends Animation {
 			/*
 			 * 计算当前帧结束的时间
 			 */
-			long nextFrame = (curFrame + 1) * frame_time_aver;
+			long nextFrame = (temp_frame + 1) * frame_time_aver;
 			if (frame_time != null) {
 				nextFrame = 0;
-				// Sums the times of frames 0 to curFrame. Entries beyond MAX_FRAMES are ignored,
-				// and a shorter array counts only the entries it has.
-				for (int i = 0; i < MAX_FRAMES && i < frame_time.length; i++) {
-					if (i <= curFrame)
-						nextFrame += frame_time[i];
+				// Sums the times of the frames at timeline positions 0 to temp_frame (mirrored as
+				// above); a shorter array counts only the entries it has.
+				for (int i = 0; i <= temp_frame; i++) {
+					int frame = i < MAX_FRAMES ? i : MAX_FRAMES * 2 - 2 - i;
+					if (frame < frame_time.length)
+						nextFrame += frame_time[frame];
 				}
 			}
 
 			/*
 			 * 当从动画开始已经过去了nextFrame时间，则应该显示下一帧
 			 */
-			if (System.currentTimeMillis() - ani_start_mil > nextFrame) {
-				curFrame++;
+			if (temp_frame >= 0 && System.currentTimeMillis() - ani_start_mil > nextFrame) {
+				temp_frame++;
 			}
 
 			/*

@@ -19,10 +19,15 @@ import android.widget.RadioGroup;
 import iec.livewallpaper.littletown.google.iab.R;
 import iec.livewallpaper.template.AppTestBase;
 import iec.livewallpaper.template.a.littletown.MetadataReader;
+import iec.livewallpaper.template.views.animation.Animation;
+import iec.livewallpaper.template.views.animation.FramesAnimation;
 import iec.livewallpaper.template.views.outsidesystem.Gravity;
 import iec.livewallpaper.template.xml.OtherBooksHandler;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -117,5 +122,36 @@ public class TemplatePartsTest extends AppTestBase {
 		assertEquals(4, Gravity.getY(), 0);
 		assertEquals(9, Gravity.getZ(), 0);
 		assertEquals(36.87f, Gravity.getAngle(), 0.01f);
+	}
+
+	/** The frames each animation shows, one entry per change, over 80 ticks 2 ms apart. */
+	static List<List<Integer>> framesShown(FramesAnimation... anis) throws InterruptedException {
+		List<List<Integer>> shown = new ArrayList<List<Integer>>();
+		for (FramesAnimation ani : anis) {
+			ani.startAni();
+			shown.add(new ArrayList<Integer>(Arrays.asList(ani.getCurFrame())));
+		}
+		for (int tick = 0; tick < 80; tick++) {
+			Thread.sleep(2);
+			Animation.mainLogic();
+			for (int i = 0; i < anis.length; i++) {
+				List<Integer> frames = shown.get(i);
+				if (frames.get(frames.size() - 1) != anis[i].getCurFrame())
+					frames.add(anis[i].getCurFrame());
+			}
+		}
+		for (FramesAnimation ani : anis)
+			ani.unreg_me();
+		return shown;
+	}
+
+	@Test
+	public void framesAnimationLoopsThroughEveryFrameOrEndsParked() throws InterruptedException {
+		List<List<Integer>> shown = framesShown(new FramesAnimation(4, 5, 2), new FramesAnimation(4, 5, 1),
+				new FramesAnimation(3, new int[] { 2, 2, 2 }, 3), new FramesAnimation(3, 5, 0));
+		assertEquals(Arrays.asList(0, 1, 2, 3, 0, 1, 2, 3), shown.get(0).subList(0, 8));
+		assertEquals(Arrays.asList(0, 1, 2, 3, 2, 1, 0, 1, 2, 3), shown.get(1).subList(0, 10));
+		assertEquals(Arrays.asList(0, 1, 2, 1, -1), shown.get(2));
+		assertEquals(Arrays.asList(0, 1, 2, -1), shown.get(3));
 	}
 }
