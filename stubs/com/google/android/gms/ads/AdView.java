@@ -33,4 +33,8 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		InterstitialAd.failLater(listener);
 	}
+
+	/** Nothing is loading here, so there is nothing to release. */
+	public void destroy() {
+	}
 }

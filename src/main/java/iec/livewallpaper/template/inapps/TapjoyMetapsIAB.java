@@ -32,8 +32,9 @@ public class TapjoyMetapsIAB implements TapjoyMetapsParameters {
 	Activity act;
 
 	
-	private boolean initialization_success_dont_need_init = false;
-	private boolean initialization_fail_needs_reinit = false;
+	// Written by the init threads and read by the offer-wall thread's wait loop.
+	private volatile boolean initialization_success_dont_need_init = false;
+	private volatile boolean initialization_fail_needs_reinit = false;
 
 	boolean waitForUpdate = false;
 	Receiver metapsReceiver = new Receiver() {
@@ -128,6 +129,7 @@ public class TapjoyMetapsIAB implements TapjoyMetapsParameters {
 
 	private void initIAB() {
 		if (!initialization_success_dont_need_init) {
+			initialization_fail_needs_reinit = false;
 			new Thread(new Runnable() {
 
 				@Override

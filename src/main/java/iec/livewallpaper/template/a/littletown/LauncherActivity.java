@@ -68,7 +68,12 @@ public class LauncherActivity extends Activity{
 	        }
 	        @Override
 	        public void onAdFailedToLoad(int errorCode) {
-	            cancelAndGoMainActivity();
+	            // Only a failure while still waiting moves on; once the timeout, back key or the
+	            // first ad has moved on, the failed preload just ends this screen.
+	            if (adStatus == AD_STATUS_LOADING_START)
+	            	cancelAndGoMainActivity();
+	            else
+	            	failAD();
 	            super.onAdFailedToLoad(errorCode);
 	        }
 	        @Override

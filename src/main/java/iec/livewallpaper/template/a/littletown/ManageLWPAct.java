@@ -253,6 +253,8 @@ public class ManageLWPAct extends Activity {
 	            	isInstallShortcut = true;
 	                System.out.println(launcherName + " has short cut");
 	            }
+	            if (c != null)
+	            	c.close();
             }catch(Exception e){
             	
             }

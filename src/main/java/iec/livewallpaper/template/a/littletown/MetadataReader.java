@@ -29,8 +29,7 @@ public class MetadataReader {
 		if(chn.length() > 0){
 			CHANNEL = chn;
 		}else{
-			// The manifest must define this key: the lookup throws when a key is absent, which
-			// fails the constructor.
+			// Without the key in the manifest the channel is "default".
 			CHANNEL = getMetaDataValue(metaDataKey,"default");
 			SharedPreferences.Editor edit = sPrefToSaveChannel.edit();
 			edit.putString(dataKey, CHANNEL);
@@ -57,8 +56,8 @@ public class MetadataReader {
 	}
 
 	/**
-	 * Never returns null. It throws RuntimeException if the package is not found or the key is
-	 * missing. Non-string values come back through toString().
+	 * Returns null when the key is missing. It throws RuntimeException if the package is not
+	 * found. Non-string values come back through toString().
 	 */
 	private static String getMetaDataValue(Context context, String KEY_NAME) {
 		Object value = null;
@@ -72,9 +71,6 @@ public class MetadataReader {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Could not read the name in the manifest file.", e);
 		}
-		if (value == null) {
-			throw new RuntimeException("The name '" + KEY_NAME + "' is not defined in the manifest file's meta data.");
-		}
-		return value.toString();
+		return value != null ? value.toString() : null;
 	}	
 }

@@ -49,6 +49,15 @@ public class MyLiveWallpaper extends MainService {
 			mNotification = new MyNotification(this);
 		mNotification.init();
 	}
+	@Override
+	public void onDestroy() {
+		// The notification schedule stops with the service; the next onInit starts a new thread.
+		if(mNotification != null && mNotification.mThread != null){
+			mNotification.mThread.interrupt();
+			mNotification.mThread = null;
+		}
+		super.onDestroy();
+	}
 	public static void adjustDPIScale(){
 		_Object.M_OPT.inScaled = true;
 		// Bounds-only mode for the density probe is switched back off at the end, so later decodes

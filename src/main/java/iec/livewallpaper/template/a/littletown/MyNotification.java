@@ -56,7 +56,7 @@ public class MyNotification {
 		}
 		/**
 		 * One polling thread per instance checks once a second. It ends when every index is
-		 * flagged, and send only shows indices 0, 1, 2, 5, 6 and 7.
+		 * flagged or when it is interrupted, and send only shows indices 0, 1, 2, 5, 6 and 7.
 		 */
 		public void init(){
 			if(mThread == null){
@@ -86,7 +86,8 @@ public class MyNotification {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								// The wallpaper service was destroyed (MyLiveWallpaper.onDestroy).
+								return;
 							}
 						}
 					}
@@ -150,10 +151,9 @@ public class MyNotification {
 				}break;
 			case 2:{
 				Intent notificationIntent = new Intent(context, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("openbuy", true);
-				// FLAG_UPDATE_CURRENT makes the openbuy extra replace the extras of a matching
-				// PendingIntent. Case 0 uses the same activity and request code, and extras do not
-				// distinguish PendingIntents.
-				PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// Case 0 opens the same activity, and extras do not distinguish PendingIntents, so
+				// this one has its own request code: the openbuy extra must not reach case 0's.
+				PendingIntent pIntent = PendingIntent.getActivity(context, type, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),context.getString(R.string.noti3), pIntent);
 				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager4.notify(type, n);

@@ -223,8 +223,6 @@ public class SettingsActivity extends PreferenceActivity
 		ad_parent.addView( iecDirectTapCrossSellBanner );
 
 		showAdMobSwitch(Utils.isRoot());
-		adMob.setVisibility( View.VISIBLE );
-		iecDirectTapCrossSellBanner.setVisibility( View.GONE );
 		
 	}	
 	
@@ -441,7 +439,7 @@ public class SettingsActivity extends PreferenceActivity
 
 	public void chargeMoney()
 	{
-		if( giab == null || ( giab != null && giab.mActivity() != null ) && !giab.mActivity().isFinishing())
+		if( giab == null || giab.mActivity() == null || giab.mActivity().isFinishing())
 		giab = new GoogleIAB_V3( this, hr, new IEC_Inapp_Result()
 		{
 			@Override
@@ -463,7 +461,7 @@ public class SettingsActivity extends PreferenceActivity
 
 	public void chargeMoney2(final int type)
 	{
-		if( tapjoy_iap == null || tapjoy_iap.mActivity() != null && !tapjoy_iap.mActivity().isFinishing()) 
+		if( tapjoy_iap == null || tapjoy_iap.mActivity() == null || tapjoy_iap.mActivity().isFinishing())
 		tapjoy_iap = new TapjoyMetapsIAB( this, hr, new IEC_Inapp_Result()
 		{
 			@Override
@@ -539,9 +537,13 @@ public class SettingsActivity extends PreferenceActivity
 	protected void onDestroy()
 	{
 		System.out.println( "onDestroy..." );
-		// giab is released before super.onDestroy.
+		// giab, the banner and a loading dialog still showing are released before super.onDestroy.
 		if ( giab != null )
 			giab.shouldBeCalledAfterDestory();
+		if ( adMob != null )
+			adMob.destroy();
+		if ( myDialog != null && myDialog.isShowing() )
+			myDialog.dismiss();
 		super.onDestroy();
 	}
 	String	runActTimesStr	= "runActTimes_104";

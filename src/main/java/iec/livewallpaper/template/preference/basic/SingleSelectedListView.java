@@ -58,7 +58,7 @@ public class SingleSelectedListView extends DialogPreference
 		selectedId = getStates();
 		if( titleStrs != null )
 		{
-			if ( selectedId > titleStrs.length )
+			if ( selectedId >= titleStrs.length )
 				selectedId = 0;
 		}
 		else
@@ -76,7 +76,7 @@ public class SingleSelectedListView extends DialogPreference
 		selectedId = getStates();
 		if( titleStrs != null )
 		{
-			if ( selectedId > titleStrs.length )
+			if ( selectedId >= titleStrs.length )
 				selectedId = 0;
 		}
 		else

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,14 @@ public class LaunchAndMenuTest extends AppTestBase {
 		// the SIM country picks the ad network once and writes its flags
 		assertEquals(1, launcher.getSharedPreferences(LauncherActivity.sPrefName, 0).getInt("default_0_isadmob_1_isvserv_2", 0));
 		assertTrue(launcher.getSharedPreferences("showAds", 0).getBoolean("stopPreAd", false));
+
+		// back while waiting opens the menu; the ad failing afterwards does not open it again
+		launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
+		assertTrue(launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		idle();
+		assertEquals(ManageLWPAct.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+		assertTrue(launcher.isFinishing());
 	}
 
 	@Test

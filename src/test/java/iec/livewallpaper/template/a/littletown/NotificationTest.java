@@ -1,6 +1,7 @@
 package iec.livewallpaper.template.a.littletown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ public class NotificationTest extends AppTestBase {
 		waitFor(() -> notifications().size() == 6);
 		assertEquals(6, notifications().size());
 		assertEquals(SettingsActivity.class.getName(), opens(0).getComponent().getClassName());
+		assertFalse(opens(0).getBooleanExtra("openbuy", false)); // the welcome one opens the settings only
 		assertEquals("market://details?id=" + app.getPackageName(), opens(1).getDataString());
 		assertTrue(opens(2).getBooleanExtra("openbuy", false));
 		assertEquals(ManageLWPAct.class.getName(), opens(5).getComponent().getClassName());

@@ -3,6 +3,7 @@ package iec.livewallpaper.template.preference.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import iec.google.inappbilling_v3.IabHelper;
 import iec.livewallpaper.littletown.google.iab.R;
 import iec.livewallpaper.template.AppTestBase;
 import iec.livewallpaper.template.a.littletown.IECDirectTapCrossSellBanner;
+import iec.livewallpaper.template.inapps.GoogleIAB_V3;
 
 import net.metaps.sdk.Factory;
 import net.metaps.sdk.Offer;
@@ -140,6 +142,9 @@ public class SettingsTest extends AppTestBase {
 		shown("Error: Error purchasing");
 		assertFalse(prefs().getBoolean("fullversion", false));
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
+		GoogleIAB_V3 billing = act.giab;
+		click(act, "interactive_on_off"); // a second tap reuses the billing client
+		assertSame(billing, act.giab);
 	}
 
 	@Test
@@ -195,8 +200,9 @@ public class SettingsTest extends AppTestBase {
 		simCountry("de");
 		offline();
 		SettingsActivity act = open();
-		assertEquals(View.VISIBLE, act.adMob.getVisibility());
 		IECDirectTapCrossSellBanner banner = act.iecDirectTapCrossSellBanner;
+		assertEquals(View.GONE, act.adMob.getVisibility()); // no su here: the cross-sell strip shows
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(6, strip(banner).getChildCount()); // only the own icons while offline
 		strip(banner).getChildAt(0).performClick();
 		shown(act.getString(R.string.network_tip));

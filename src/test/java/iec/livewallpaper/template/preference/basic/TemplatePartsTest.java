@@ -56,6 +56,7 @@ public class TemplatePartsTest extends AppTestBase {
 		SettingsActivity act = screen();
 		SingleSelectedListView pref = new SingleSelectedListView(act, dialog(R.layout.single_select_dialog, "choice"));
 		act.getPreferenceScreen().addPreference(pref);
+		_PrefManager.getPrefer(app).edit().putInt("choice", 3).commit(); // past the list: the first row
 		pref.initDatas(new String[] { "Day", "Night", "Clock" }, null);
 		SettingsTest.click(act, "choice");
 		RadioGroup group = pref.getDialog().findViewById(R.id.single_radio);
