@@ -20,7 +20,6 @@ public abstract class MainService
 	// engine at once.
 	private static int refreshMillis = 10;	
 	LiveWallpaperView mLiveWallpaperView;
-	private boolean mVisible = false;
 	
 	// 在独立线程中运行逻辑代码
 	private boolean runLogicInBackground = false;
@@ -39,6 +38,8 @@ public abstract class MainService
 		 * this engine.
 		 */
 		private final Handler mHandler = new Handler();
+		// Each engine's own visibility: hiding a preview engine must not stop the home screen's.
+		private boolean mVisible = false;
 		SurfaceHolder holder;
 		SurfaceHolder mHolder;
 		
@@ -193,7 +194,12 @@ public abstract class MainService
 			// Restarts only after the previous chain has set threadStop, which avoids two chains
 			// running side by side.
 			if (visible && threadStop) {
-				mHandler.post(this);
+				// Background logic loops inside run(), so it gets a thread of its own; otherwise
+				// run() reposts itself on mHandler.
+				if (runLogicInBackground)
+					new Thread(this).start();
+				else
+					mHandler.post(this);
 				
 				System.gc();
 			}

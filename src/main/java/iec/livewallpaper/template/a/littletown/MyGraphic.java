@@ -392,7 +392,7 @@ public class MyGraphic extends LiveWallpaperView {
 			while (!temp.equals("")) {
 				int i = temp.indexOf("\n");
 				if (i > 0) {
-					if ((int) mTextPaint.measureText(temp.substring(0, i - 1)) > width) {
+					if ((int) mTextPaint.measureText(temp.substring(0, i)) > width) {
 						i = -1;
 					}
 				}
@@ -498,7 +498,7 @@ public class MyGraphic extends LiveWallpaperView {
 			rainScene.setHeight(height);
 			rainScene.setRainAngle(30);
 
-			scene_mountain.WHChange(0, scaleY * 115, width, height - scaleY * 115);
+			scene_mountain.WHChange(0, width * 115 / 480, width, height - width * 115 / 480);
 
 			scene_cloud.WHChange(0, 0, width, am_cloud01.getHeight());
 			scene_backhouse.WHChange(0, height - ground.getHeight() - am_house.getHeight() * 500 / 157, width, am_house.getHeight() * 500 / 157);
@@ -940,6 +940,7 @@ public class MyGraphic extends LiveWallpaperView {
 
 		if (MyLiveWallpaper.mg != null && MyLiveWallpaper.mg.scene_bg != null) {
 			MyLiveWallpaper.mg.scene_bg.setSpeedX(h_speed);
+			MyLiveWallpaper.mg.scene_ground.setSpeedX(h_speed);
 			MyLiveWallpaper.mg.scene_backhouse.setScene_bg_scale(mSize);
 			if (Plane.getCurPlane() != null) {
 				// The plane moves opposite to the scenery at 4/3 of its speed.

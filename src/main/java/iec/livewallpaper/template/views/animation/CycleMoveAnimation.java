@@ -53,6 +53,15 @@ public class CycleMoveAnimation extends Animation {
 			
 			float before = deg;
 			deg += deg_speed;
+			// A step across 0/360 that also passes rotateStart is moved back by one turn, so the
+			// crossing below still sees it.
+			if (deg >= 360 && deg - 360 >= rotateStart) {
+				deg -= 360;
+				before -= 360;
+			} else if (deg < 0 && deg + 360 <= rotateStart) {
+				deg += 360;
+				before += 360;
+			}
 			
 			// Passing rotateStart in the direction of travel counts one finished cycle.
 			if (deg >= rotateStart && before < rotateStart && deg_speed > 0) {

@@ -130,9 +130,9 @@ public class ADBoard extends FrameAni
 
 	public static void logicTouchPlaneAD(float px,float py)
 	{
-		// Only ad 8 reacts, and negative touch coordinates are ignored.
+		// Only ad 8 boards still in the scene react, and negative touch coordinates are ignored.
 		for ( int i = 0 ; i < adList.size() ; i ++ )
-			if ( adList.get(i).ad_ID == 8 )
+			if ( adList.get(i).ad_ID == 8 && !adList.get(i).isRemoved() )
 				if ( px >= 0 && py >= 0 && adList.get(i).isIn(px, py, adList.get(i).getW()/2, adList.get(i).getH()/2) )
 					adList.get(i).onClick();
 	}

@@ -60,7 +60,7 @@ public class Cloud_float extends FrameAni {
 
 		curState = 0;
 
-		pre_state = 0;
+		pre_state = curState_;
 
 		disappearing = -1;
 		gathering = false;
@@ -208,6 +208,7 @@ public class Cloud_float extends FrameAni {
 			if ( getY() < MyLiveWallpaper.mg.scene_cloud.getStartY() 
 				+ MyLiveWallpaper.mg.scene_cloud.getHeight() / 2.0f) {
 				
+				goingToTopCloud = false;
 				MyLiveWallpaper.mg.scene_cloud.switchBg(1);
 				MyLiveWallpaper.mg.rainScene.rainingForTime(10*1000);
 				MyLiveWallpaper.mg.flash(2);

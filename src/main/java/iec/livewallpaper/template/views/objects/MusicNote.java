@@ -85,7 +85,9 @@ public class MusicNote extends FallingObj {
 		}else
 			lastOne = this;
 		
-		if (musicC > MAX_AMOUNT) 
+		// A head that already faded out is unlinked without counting, so the loop goes on to a
+		// live note.
+		while (musicC > MAX_AMOUNT) 
 			musicHead.removeSelf();
 		
 	}
@@ -101,9 +103,10 @@ public class MusicNote extends FallingObj {
 	
 	@Override
 	public synchronized void removeSelf() {
+		boolean counted = !isRemoved();
 		super.removeSelf();
 		
-		// Only the head is unlinked here, but the count drops for any note.
+		// Only the head is unlinked here, but the count drops for any note, once.
 		if(this == musicHead){
 			if(musicHead.nextOne != null)
 				musicHead = musicHead.nextOne;
@@ -111,7 +114,8 @@ public class MusicNote extends FallingObj {
 				lastOne = musicHead = null;
 			}
 		}
-		musicC --;
+		if(counted)
+			musicC --;
 	}
 	
 	@Override

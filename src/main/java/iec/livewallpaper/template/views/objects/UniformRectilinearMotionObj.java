@@ -451,7 +451,7 @@ public class UniformRectilinearMotionObj extends FallingObj {
 					if((i+1-ni)==blastNum || blastAdd[i]>=360){
 						blastAdd[i] = 360f;
 						blastNum += Func.getRandom(5, 6);   // 同上分割数増加
-						ni = i;
+						ni = i + 1;
 						circleTime++;
 
 						if(circleTime==2 && fallingType==TYPE_BALLOON)

@@ -133,7 +133,10 @@ public class Scene{
 					}
 					
 					bg_y+=bg_1.getHeight()-1;
-					if(bg_y>=startY+height)break;
+					bg_x = startX+bg_offx;
+					// Rows fill this layer's own scene-high block (it moves up by bg_offy as the sky
+					// comes down); they overlap by one pixel, so a tile as tall as the block needs one.
+					if(bg_y>=startY+bg_offy+height-1)break;
 					// With a fill colour only one row of tiles is drawn; the rest below is filled.
 					if(bgColor!=Color.TRANSPARENT){
 						//下面空白了，填充之
@@ -174,7 +177,9 @@ public class Scene{
 						
 						//下一行
 						bg_y+=bg_1.getHeight()-1;
-						if(bg_y>=startY+height)break;
+						bg_x = startX+bg_offx;
+						// Rows fill the sky layer's block, whose bottom is at startY-bg_offy.
+						if(bg_y>=startY-bg_offy-1)break;
 						if(bgColor!=Color.TRANSPARENT){
 							//下面空白了，填充之
 							RectF rectf=new RectF(startX, bg_y, startX+width/scene_bg_scale, startY+height);

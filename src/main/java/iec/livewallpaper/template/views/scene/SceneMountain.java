@@ -125,7 +125,7 @@ public class SceneMountain extends Scene {
 		if (mt.size() > 4) {
 			if (mt.get(4)[0] < getStartX()) {
 				mt.remove(0);
-				mt.remove(1);
+				mt.remove(0);
 			}
 		}
 	}

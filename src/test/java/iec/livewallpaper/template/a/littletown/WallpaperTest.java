@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import iec.livewallpaper.template.AppTestBase;
 import iec.livewallpaper.template.BitmapSurfaceHolder;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 import iec.livewallpaper.template.preference.basic._PrefManager;
+import iec.livewallpaper.template.service.MainService;
 import iec.livewallpaper.template.views.objects.ADBoard;
 import iec.livewallpaper.template.views.objects.Car;
 import iec.livewallpaper.template.views.objects.Cloud_float;
@@ -47,10 +50,40 @@ public class WallpaperTest extends AppTestBase {
 		assertEquals(255, Color.alpha(ground));
 		assertTrue(Color.green(ground) > Color.blue(ground) && Color.green(ground) > Color.red(ground));
 
+		// a preview engine shown and hidden leaves the home screen's engine drawing
+		final BitmapSurfaceHolder previewSurface = new BitmapSurfaceHolder(480, 854);
+		MainService.MyEngine preview = host.service.new MyEngine() {
+			@Override
+			public SurfaceHolder getSurfaceHolder() {
+				return previewSurface;
+			}
+		};
+		preview.onVisibilityChanged(true);
+		host.frames(5);
+		preview.onVisibilityChanged(false);
+		int posted = host.surface.posted;
+		host.frames(20);
+		assertTrue(host.surface.posted > posted + 10);
+
 		host.engine.onVisibilityChanged(false);
 		long ticks = host.service.getLogicCount();
 		host.frames(50);
 		assertTrue(host.service.getLogicCount() <= ticks + 1);
+	}
+
+	@Test
+	public void logicInTheBackgroundRunsOnItsOwnThread() throws Exception {
+		final WallpaperHost host = new WallpaperHost(480, 854);
+		host.engine.onVisibilityChanged(false);
+		host.frames(2);
+		host.service.setRunInBackground(true);
+		final long ticks = host.service.getLogicCount();
+		host.engine.onVisibilityChanged(true);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // nothing queued on the main thread
+		waitFor(() -> host.service.getLogicCount() > ticks + 20);
+		host.service.setRunInBackground(false);
+		Thread.sleep(50);
+		assertTrue(host.service.getLogicCount() > ticks + 20);
 	}
 
 	@Test
@@ -163,6 +196,7 @@ public class WallpaperTest extends AppTestBase {
 		assertNotEquals(size, MyGraphic.mSize);
 		assertEquals(-4.15f, MyGraphic.h_speed, 0.001f);
 		assertEquals(-4.15f, host.view().scene_bg.getSpeedX(), 0.001f);
+		assertEquals(-4.15f, host.view().scene_ground.getSpeedX(), 0.001f);
 
 		prefs().edit().putBoolean("trial_car_on_off", true).putBoolean("trial_plane_on_off", true).commit();
 		assertTrue(MyGraphic.car_onoff && MyGraphic.plane_onoff);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.util.AttributeSet;
@@ -21,7 +24,9 @@ import iec.livewallpaper.template.AppTestBase;
 import iec.livewallpaper.template.a.littletown.MetadataReader;
 import iec.livewallpaper.template.views.animation.Animation;
 import iec.livewallpaper.template.views.animation.FramesAnimation;
+import iec.livewallpaper.template.views.objects.MusicNote;
 import iec.livewallpaper.template.views.outsidesystem.Gravity;
+import iec.livewallpaper.template.views.scene.Scene;
 import iec.livewallpaper.template.xml.OtherBooksHandler;
 
 import java.io.ByteArrayInputStream;
@@ -110,6 +115,43 @@ public class TemplatePartsTest extends AppTestBase {
 		app.getSharedPreferences("channelsave", 0).edit().putString("channel", "store2").commit();
 		assertEquals("store2", new MetadataReader(app).getChannelName());
 		assertEquals("google", MetadataReader.getData(app, "iec.livewallpaper.channel"));
+	}
+
+	@Test
+	public void aTiledSceneFillsEveryRowAndSoDoesItsSkyLayer() {
+		Scene scene = new Scene(0, 0, 30, 30);
+		scene.setBg(tile(Color.RED));
+		scene.setBg_ani(tile(Color.BLUE));
+		Bitmap frame = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		scene.draw(new Canvas(frame));
+		assertEquals(Color.RED, frame.getPixel(25, 25));
+		scene.switchBg(1);
+		for (int i = 0; i < 8; i++) // the sky layer slides all the way down
+			scene.logic();
+		scene.draw(new Canvas(frame));
+		assertEquals(Color.BLUE, frame.getPixel(25, 25));
+	}
+
+	static Bitmap tile(int color) {
+		Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
+	}
+
+	@Test
+	public void musicNotesPastTheCapRemoveTheOldestLiveOnes() {
+		int cap = MusicNote.MAX_AMOUNT;
+		MusicNote.MAX_AMOUNT = 3;
+		List<MusicNote> notes = new ArrayList<MusicNote>();
+		for (int i = 0; i < 6; i++) {
+			notes.add(new MusicNote(0, 0, 1, 1, 1, 1, -1, tile(Color.RED)));
+			if (i == 1)
+				notes.get(1).removeSelf(); // faded out before it became the oldest
+		}
+		assertEquals(3, notes.stream().filter(n -> !n.isRemoved()).count());
+		for (MusicNote n : notes)
+			n.removeSelf();
+		MusicNote.MAX_AMOUNT = cap;
 	}
 
 	@Test

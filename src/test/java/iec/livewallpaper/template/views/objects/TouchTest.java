@@ -13,6 +13,8 @@ import iec.livewallpaper.template.a.littletown.WallpaperHost;
 import iec.livewallpaper.template.preference.basic._PrefManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,11 @@ public class TouchTest extends AppTestBase {
 		host.tap(380, 620);
 		assertTrue(ADBoard.isPlaneAniOn());
 		assertNotNull(Plane.getCurPlane());
+		// a plane board gone from the scene no longer toggles the plane
+		planeBoard.setPos(5000, 5000);
+		planeBoard.removeSelf();
+		ADBoard.logicTouchPlaneAD(5000, 5000);
+		assertTrue(ADBoard.isPlaneAniOn());
 	}
 
 	@Test
@@ -80,9 +87,16 @@ public class TouchTest extends AppTestBase {
 
 	@Test
 	public void tappedCloudsTurnDarkGatherAndRain() {
-		// each new cloud joins the dark ones; together they grow, rise and rain
+		// a cloud made dark stays dark, and each new cloud joins the dark ones; together they
+		// grow, rise and rain
+		List<Cloud_float> clouds = new ArrayList<Cloud_float>();
+		clouds.add(Cloud_float.createCloud(1, 1f));
+		clouds.get(0).setPos(240, 300);
+		host.frames(1);
+		assertEquals(1, clouds.get(0).curState);
 		for (int i = 0; i < 6 && !host.view().rainScene.isRaining(); i++) {
 			Cloud_float c = Cloud_float.createCloud(1f);
+			clouds.add(c);
 			c.setPos(100 + 140 * (i % 3), 240 + 60 * (i / 3));
 			host.tap(c.getX(), c.getY());
 			host.frames(1);
@@ -92,6 +106,14 @@ public class TouchTest extends AppTestBase {
 				host.frames(10);
 		}
 		assertTrue(host.view().rainScene.isRaining());
+		host.frames(30); // the risen cloud has faded out and stays parked
+		int parked = 0;
+		for (Cloud_float c : clouds)
+			if (c.getX() <= -1000) {
+				parked++;
+				assertEquals(0, c.getSpeedY(), 0);
+			}
+		assertTrue(parked > 0);
 	}
 
 	@Test
