@@ -135,7 +135,7 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
     }
 
 	public static void goToApps(Context context, String appsPackname) {
-	    if (isAvilible(context, appsPackname)) {
+	    if (isAvailable(context, appsPackname)) {
 	        Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(appsPackname);
 	        context.startActivity(LaunchIntent);
 	    } else if (!Utils.isNetworkAvailable(context)){
@@ -149,7 +149,7 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
 	/**
 	 * Walks the full installed-package list, so its cost grows with the number of installed apps.
 	 */
-	private static boolean isAvilible(Context context, String packageName) {
+	private static boolean isAvailable(Context context, String packageName) {
 	    final PackageManager packageManager = context.getPackageManager();
 	    List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 	    List<String> pName = new ArrayList<String>();

@@ -30,7 +30,7 @@ import iec.utils.Utils;
 public class LauncherActivity extends Activity{
 	public final static String sPrefName ="wordart_ad";
 	
-	String[] AdmobContries = {"CN","HK","JP","KR","MO","US","UK","RU","TH","ES","MX","CA","TW"};
+	String[] AdmobCountries = {"CN","HK","JP","KR","MO","US","UK","RU","TH","ES","MX","CA","TW"};
 	/**
 	 * Static, so it is shared across instances, and onCreate resets it. Flow: LOADING_START while
 	 * waiting; SHOWING_START if the ad arrives in time; LOADING_END after a timeout, back key or
@@ -114,11 +114,11 @@ public class LauncherActivity extends Activity{
 	}
 	
 	private void checkADSelect(int last){
-		// A SIM country in AdmobContries selects 1, any other selects 2. The flags and stored
+		// A SIM country in AdmobCountries selects 1, any other selects 2. The flags and stored
 		// value are written only when this differs from last.
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int now = 2;
-		for (String isoctr:AdmobContries) {
+		for (String isoctr:AdmobCountries) {
 			if(isoctr.equalsIgnoreCase(tm.getSimCountryIso())){
 				now = 1;
 				break;

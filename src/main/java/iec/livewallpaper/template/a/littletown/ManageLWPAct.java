@@ -64,7 +64,7 @@ public class ManageLWPAct extends Activity {
 	boolean adFinishReady = false;
 	boolean adStartCancel = false; 
 	String phoneId = ""; 
-	String[] AdmobContries = {"CN","HK","TH","JP","KR","MO","TH","US","UK","RU","ES","MX","CA","TW"};
+	String[] AdmobCountries = {"CN","HK","TH","JP","KR","MO","TH","US","UK","RU","ES","MX","CA","TW"};
 	private String[] launcherNames = {"com.android.launcher", "com.android.launcher2", "com.htc.launcher", "com.motorola.launcher", "com.motorola.dlauncher",
        "com.fede.launcher", "com.lge.launcher", "org.adw.launcher", "com.motorola.launcher","com.motorola.dlauncher",
        "com.lge.launcher","com.gau.go.launcherex"};
@@ -201,7 +201,7 @@ public class ManageLWPAct extends Activity {
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
         // 点击快捷图片，运行的程序主入口
-        Intent activityIntent = getMainAcitivityIntent();
+        Intent activityIntent = getMainActivityIntent();
         if(activityIntent != null) {
         	 shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, activityIntent);
              // 发送广播
@@ -212,7 +212,7 @@ public class ManageLWPAct extends Activity {
         return result;
     }
 
-    private Intent getMainAcitivityIntent() {
+    private Intent getMainActivityIntent() {
     	Intent intent = null;
     	Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);

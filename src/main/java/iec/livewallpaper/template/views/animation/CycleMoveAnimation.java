@@ -28,18 +28,18 @@ public class CycleMoveAnimation extends Animation {
 	
 	private float width = 10;
 
-	public CycleMoveAnimation(float radus, float move_speed) {
-		this(radus, move_speed, true);
+	public CycleMoveAnimation(float radius, float move_speed) {
+		this(radius, move_speed, true);
 	}
 	
-	public CycleMoveAnimation(float radus, float move_speed, boolean cycle) {
+	public CycleMoveAnimation(float radius, float move_speed, boolean cycle) {
 		super();
 		this.reg_me();
 		this.addToList();
 
-		this.width = radus;
+		this.width = radius;
 		// Degrees per tick: a radius of 20 and a speed of 2 give 90 * 2 / 20 = 9.
-		this.setDegSpeed(90 * move_speed / radus);
+		this.setDegSpeed(90 * move_speed / radius);
 		this.setLoop(cycle);
 	}
 	

@@ -13,7 +13,7 @@ public abstract class FrameAni extends _Object {
 	private int FRAME_NUM = 2;
 	private int frameAni_time = 200;
 	//0:Vertical , 1:Horizontal
-	private int oritation = 0;
+	private int orientation = 0;
 	
 	/**
 	 * Orientation 0 means frames are stacked vertically.
@@ -21,14 +21,14 @@ public abstract class FrameAni extends _Object {
 	public FrameAni(int frameNum){
 		initFrameAni(frameNum,0,0);
 	}
-	public FrameAni(int frameNum,int frame_id,int oritation){
-		initFrameAni(frameNum,frame_id,oritation);
+	public FrameAni(int frameNum,int frame_id,int orientation){
+		initFrameAni(frameNum,frame_id,orientation);
 	}
-	public void initFrameAni(int frameNum,int frame_id,int oritation){
+	public void initFrameAni(int frameNum,int frame_id,int orientation){
 		setFrame_num(frameNum);
 		setFrame_id(frame_id);
 		isRotate = false;
-		setOritation(oritation);
+		setOrientation(orientation);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public abstract class FrameAni extends _Object {
 	 */
 	protected void initFrameImages(Bitmap temp) {
 		if(temp==null)return;
-		if(getOritation()==0){
+		if(getOrientation()==0){
 			frameW = temp.getWidth();
 			frameH = temp.getHeight() / FRAME_NUM;
 		}else{
@@ -116,7 +116,7 @@ public abstract class FrameAni extends _Object {
 		w = frameW*getScaleSize();
 		h = frameH*getScaleSize();
 		for (int i = 0; i < frameImgs.length; i++) {
-			if(getOritation()==0){
+			if(getOrientation()==0){
 			frameImgs[i] = Bitmap.createBitmap(temp, 0, frameH * i, frameW,
 					frameH);
 			}else{
@@ -147,10 +147,10 @@ public abstract class FrameAni extends _Object {
 	public int getFrameAni_time() {
 		return frameAni_time;
 	}
-	public int getOritation() {
-		return oritation;
+	public int getOrientation() {
+		return orientation;
 	}
-	public void setOritation(int oritation) {
-		this.oritation = oritation;
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
 	}
 }

@@ -595,20 +595,20 @@ public abstract class _Object
 	}
 	
 	//Static Bitamp Spliter
-	public static final Bitmap[] splitBitmap(boolean isHorizontal, int iteams_count, Bitmap temp)
+	public static final Bitmap[] splitBitmap(boolean isHorizontal, int items_count, Bitmap temp)
 	{
 		// Integer division: width 100 split in 3 gives x 0, 33, 66 and width 33, dropping the last
 		// column. A count of 0 returns an empty array.
-		Bitmap[] bitArray = new Bitmap[iteams_count];
-		for(int i=0;i<iteams_count;i++)
+		Bitmap[] bitArray = new Bitmap[items_count];
+		for(int i=0;i<items_count;i++)
 		{
 			if(isHorizontal)
 			{
 				bitArray[i] = Bitmap.createBitmap(
 						temp, 
-						temp.getWidth()*i / iteams_count,
+						temp.getWidth()*i / items_count,
 						0,
-						temp.getWidth()/iteams_count,
+						temp.getWidth()/items_count,
 						temp.getHeight());
 			}
 			else
@@ -616,9 +616,9 @@ public abstract class _Object
 				bitArray[i] = Bitmap.createBitmap(
 						temp,
 						0,
-						temp.getHeight()*i / iteams_count,
+						temp.getHeight()*i / items_count,
 						temp.getWidth(),
-						temp.getHeight()/iteams_count);
+						temp.getHeight()/items_count);
 			}
 		}
 		
