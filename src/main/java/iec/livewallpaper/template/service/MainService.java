@@ -157,12 +157,12 @@ public abstract class MainService
 				
 				// Both positive branches wait the full interval: with 10 ms and a 3 ms step the
 				// next run is 10 ms later, while a 12 ms step gives -2 and reposts at once.
-				long chaT = refreshMillis - (System.currentTimeMillis() - beforeT);
+				long sleepMil = refreshMillis - (System.currentTimeMillis() - beforeT);
 				
 				// 间隔时间超过刷新时间
-				if (chaT > refreshMillis) {
+				if (sleepMil > refreshMillis) {
 					mHandler.postDelayed(this,refreshMillis);
-				} else if (chaT > 0) {
+				} else if (sleepMil > 0) {
 					mHandler.postDelayed(this, refreshMillis);
 				} else {
 					mHandler.post(this);

@@ -51,10 +51,10 @@ public class MailBox {
 		// the width and 77/156 of the height.
 		int numw = post_num.getWidth()/10;
 		int numh = post_num.getHeight();
-		Rect src1 = new Rect(0,0,numw,numh);
+		Rect num_src = new Rect(0,0,numw,numh);
 		int xx = (int) (x+w*post_num_x-numw/2);
 		int yy = (int) (y+h*post_num_y-numh/2);
-		RectF dst1 = new RectF(xx,yy,xx+numw,yy+numh);
-		canvas.drawBitmap(post_num, src1, dst1, paint);
+		RectF num_dst = new RectF(xx,yy,xx+numw,yy+numh);
+		canvas.drawBitmap(post_num, num_src, num_dst, paint);
 	}
 }

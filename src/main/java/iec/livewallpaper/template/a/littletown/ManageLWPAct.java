@@ -415,12 +415,12 @@ public class ManageLWPAct extends Activity {
 		}
 		
 		getmoreText_arrow.addView(getmoregb_view);
-		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams getmoreParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);
-		rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		icon_getmoreArrow.addView(getmoreText_arrow,rllp);
+		getmoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		getmoreParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		icon_getmoreArrow.addView(getmoreText_arrow,getmoreParams);
 		LinearLayout getMoreAppLayout = (LinearLayout) gm.getLayoutInflater().inflate(R.layout.get_more, null);
 		iconLayout = (LinearLayout) getMoreAppLayout.findViewById(R.id.scrollViewLayout);
         TextView dev_blog = (TextView) getMoreAppLayout.findViewById(R.id.dev_blog_text);
@@ -487,13 +487,13 @@ public class ManageLWPAct extends Activity {
 		}
 		spotImageView = new ImageView(this);
 		
-		RelativeLayout.LayoutParams rllp2= new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams spotParams= new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);
-		rllp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rllp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		spotParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		spotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		spotlayout.addView(spotImageView);
-		relativeLayout.addView(spotlayout,rllp2);
+		relativeLayout.addView(spotlayout,spotParams);
 		setContentView(relativeLayout);
 	}
 	

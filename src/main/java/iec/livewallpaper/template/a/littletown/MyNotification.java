@@ -138,16 +138,16 @@ public class MyNotification {
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),context.getString(R.string.noti1), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			case 1:{
 				Intent it= new Intent(Intent.ACTION_VIEW);
 				it.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, it, 0);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),context.getString(R.string.noti2), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			case 2:{
 				Intent notificationIntent = new Intent(context, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("openbuy", true);
@@ -155,8 +155,8 @@ public class MyNotification {
 				// this one has its own request code: the openbuy extra must not reach case 0's.
 				PendingIntent pIntent = PendingIntent.getActivity(context, type, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),context.getString(R.string.noti3), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			case 5:{
 				Intent notificationIntent = new Intent(context, ManageLWPAct.class);
@@ -164,8 +164,8 @@ public class MyNotification {
 				notificationIntent.putExtra("startgetmore", true);
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),context.getString(R.string.noti4), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			case 6:{
 				n.icon = R.drawable.icon_myphotosticker2;
@@ -173,8 +173,8 @@ public class MyNotification {
 				it.setData(Uri.parse("market://details?id="+"iec.myphotosticker2.free"));
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, it, 0);
 				n.setLatestEventInfo(context, context.getString(R.string.myphotostickers2),context.getString(R.string.noti_myphotosticker2), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			case 7:{
 				n.icon = R.drawable.icon_catsticker;
@@ -182,8 +182,8 @@ public class MyNotification {
 				it.setData(Uri.parse("market://details?id="+"iec.mycatphotosticker.free"));
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, it, 0);
 				n.setLatestEventInfo(context, context.getString(R.string.mycatsticker),context.getString(R.string.noti_catsticker), pIntent);
-				NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager4.notify(type, n);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(type, n);
 				}break;
 			}
 			return true;
@@ -209,10 +209,10 @@ public class MyNotification {
 
 			n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),tip, pIntent);
 
-			NotificationManager notificationManager4 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// A new id on each call makes these notifications stack instead of replacing each
 			// other.
-			notificationManager4.notify(notification_id , n);
+			notificationManager.notify(notification_id , n);
 			notification_id++;
 			return n;
 		}

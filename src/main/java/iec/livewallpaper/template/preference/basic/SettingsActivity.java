@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity
 	IECDirectTapCrossSellBanner iecDirectTapCrossSellBanner;
 	public static String	isInterOnKey	= "interactive_on_off";
 	public static String	isSyncOnKey	= "sync_on_off";
-	boolean					bool			= false;
+	boolean					rooted			= false;
 	String tip = "This application shall now do a one-time license verification. If successful, you will not see this message again. Please turn on your mobile internet access. If you have any concerns, please email support@company.example. \nThank you.";
 
 	@Override
@@ -551,17 +551,17 @@ public class SettingsActivity extends PreferenceActivity
 
 	public boolean isRoot(){
 		try {
-			// Sets bool from whether su exists in either system path. An exception leaves the
+			// Sets rooted from whether su exists in either system path. An exception leaves the
 			// previous value.
 			if((new File("/system/bin/su").exists()) || (new File("/system/xbin/su").exists())){
-				bool = true;
+				rooted = true;
 			} else {
-				bool = false;
+				rooted = false;
 
 			}
 		} catch (Exception e) {
 		}
-		return bool;
+		return rooted;
 	}
 
 	public static SettingsActivity act;

@@ -164,13 +164,13 @@ public class Car extends _Object {
 	public void draw(Canvas canvas_t) {
 
 		if (carImgs != null) {
-			float od = getScaleSize();
+			float scale = getScaleSize();
 			
-			if( od!=1 && od>0 ){
+			if( scale!=1 && scale>0 ){
 				canvas_t.save();
 				// Scales about the car's x and a point just below the first tire's centre, so the
 				// wheels stay near the same ground line at any scale.
-				canvas_t.scale(od, od, posx, posy - carH / 2 + tire_pos[car_type][1] * carH+ wheelH/3);
+				canvas_t.scale(scale, scale, posx, posy - carH / 2 + tire_pos[car_type][1] * carH+ wheelH/3);
 			}
 
 			int wheelId = wheelType;
@@ -205,7 +205,7 @@ public class Car extends _Object {
 					
 				}
 			}
-			if( od!=1 && od>0 ){
+			if( scale!=1 && scale>0 ){
 				canvas_t.restore();
 			}
 		} else

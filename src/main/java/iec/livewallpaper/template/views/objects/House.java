@@ -142,19 +142,19 @@ public class House extends OneFrame_Still implements HouseDatas {
 	}
 
 	private boolean addAdRandom() {
-		int tmp;
+		int pick;
 		if (houseADCompare[houseId].length > 0) {
 			if (child != null)
 				child.removeSelf();
 			setDrawLevel(2);
-			tmp = Func.getRandom(0, houseADCompare[houseId].length - 1);
+			pick = Func.getRandom(0, houseADCompare[houseId].length - 1);
 			// Rerolls to avoid repeating the last board, except type 8, which may repeat.
-			while (lastAd == houseADCompare[houseId][tmp] && lastAd!=8 ) {
-				tmp = Func.getRandom(0, houseADCompare[houseId].length - 1);
+			while (lastAd == houseADCompare[houseId][pick] && lastAd!=8 ) {
+				pick = Func.getRandom(0, houseADCompare[houseId].length - 1);
 			}
-			lastAd = houseADCompare[houseId][tmp];
+			lastAd = houseADCompare[houseId][pick];
 			// Type 8 cycles through boards 8, 10 and 11 in turn.
-			if (houseADCompare[houseId][tmp] == 8) {
+			if (houseADCompare[houseId][pick] == 8) {
 				if (isPlaneAd == 0) {
 					ADBoard.createADBoard(8).setParent(this);
 				} else if (isPlaneAd == 1) {
@@ -166,7 +166,7 @@ public class House extends OneFrame_Still implements HouseDatas {
 				if (isPlaneAd > 2)
 					isPlaneAd = 0;
 			} else {
-				ADBoard.createADBoard(houseADCompare[houseId][tmp]).setParent(
+				ADBoard.createADBoard(houseADCompare[houseId][pick]).setParent(
 						this);
 			}
 			return true;

@@ -93,16 +93,16 @@ public class Plane extends FrameAni {
 	@Override
 	public void draw(Canvas g) {
 		if (frameImgs == null)	return;
-		float SA = getScaleSize();
+		float scale = getScaleSize();
 		// The same test guards the restore, so save and restore stay paired.
-		if(SA != 1 && SA > 0){
+		if(scale != 1 && scale > 0){
 			g.save();			
-			g.scale(SA, SA, posx, posy);			
+			g.scale(scale, scale, posx, posy);			
 		}
-		float ragl = rotateDg;
-		if(isRotate && ragl > 0){
+		float rotate = rotateDg;
+		if(isRotate && rotate > 0){
 			g.save();
-			g.rotate(ragl, posx, posy);
+			g.rotate(rotate, posx, posy);
 		}
 		
 		Bitmap curImg = frameImgs[getFrame_id()];
@@ -123,10 +123,10 @@ public class Plane extends FrameAni {
 			);
 		g.drawBitmap(propeller, src, dst, myPaint);
 		
-		if(isRotate && ragl > 0){
+		if(isRotate && rotate > 0){
 			g.restore();
 		}
-		if(SA != 1 && SA > 0){
+		if(scale != 1 && scale > 0){
 			g.restore();			
 		}
 	}

@@ -117,9 +117,9 @@ public class Scene{
 		if(bg_offy > -getHeight()){//在镜头中
 			// draw bg
 			if(bgType == 1){
-				Rect frame1 = new Rect(0, 0, bg_1.getWidth(), bg_1.getHeight());
-				RectF frame2 = new RectF(startX,	startY,	startX+width/scene_bg_scale,	startY+height);
-				canvas.drawBitmap(bg_1, frame1, frame2, paint);
+				Rect src = new Rect(0, 0, bg_1.getWidth(), bg_1.getHeight());
+				RectF dst = new RectF(startX,	startY,	startX+width/scene_bg_scale,	startY+height);
+				canvas.drawBitmap(bg_1, src, dst, paint);
 			}else{
 				while(true){
 					if(bg_y>=startY+height)break;
@@ -157,9 +157,9 @@ public class Scene{
 			if(bg_1!=null){
 
 				if(bgType == 1){
-					Rect frame1 = new Rect(0, 0, bg_1.getWidth(), bg_1.getHeight());
-					RectF frame2 = new RectF(startX,startY, startX+width/scene_bg_scale,startY+height );
-					canvas.drawBitmap(bg_1, frame1, frame2, paint);
+					Rect src = new Rect(0, 0, bg_1.getWidth(), bg_1.getHeight());
+					RectF dst = new RectF(startX,startY, startX+width/scene_bg_scale,startY+height );
+					canvas.drawBitmap(bg_1, src, dst, paint);
 				}else{
 					bg_x = startX+bg_offx;
 					// Places the sky layer directly above the scene; as bg_offy goes from 0 to

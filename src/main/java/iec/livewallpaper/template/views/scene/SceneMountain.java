@@ -22,26 +22,26 @@ public class SceneMountain extends Scene {
 	
 	private Vector<float[]> Mountain[] = new Vector[3];
 
-	float mt1avrY[] = new float[3];
+	float baseY[] = new float[3];
 
 	
-	float mt1minX = 0;
-	float mt1maxX = 0;
-	float mt1maxH;
+	float minGapX = 0;
+	float maxGapX = 0;
+	float maxH;
 
 
 	public SceneMountain(float startX, float startY, float width, float height) {
 		super(startX, startY, width, height);
-		mt1maxH = height / 10;
+		maxH = height / 10;
 		for (int i = 0; i < Mountain.length; i++) {
 			Mountain[i] = new Vector<float[]>();
 			Mountain[i].clear();
 			// Each layer's baseline is height/8 lower than the last. For example, height 800 gives
 			// maxH 80 and baselines 80, 180 and 280 below startY.
-			mt1avrY[i] = (float) (mt1maxH + startY + i * height / 8);
+			baseY[i] = (float) (maxH + startY + i * height / 8);
 		}
-		mt1minX = width / 7;
-		mt1maxX = width / 5;		
+		minGapX = width / 7;
+		maxGapX = width / 5;		
 	}
 
 	public void logic() {
@@ -93,25 +93,25 @@ public class SceneMountain extends Scene {
 		// it, each width/7 to width/5 apart.
 		if (mt.size() == 0) {
 			float vx = 0f;
-			float vy = (float) (mt1avrY[i] - mt1maxH);
-			vy += Math.random() * mt1maxH;
+			float vy = (float) (baseY[i] - maxH);
+			vy += Math.random() * maxH;
 			mt.add(new float[] { vx, vy });
-			vx += mt1minX + (mt1maxX - mt1minX) * Math.random();
-			vy = (float) (mt1avrY[i] + Math.random() * mt1maxH);
+			vx += minGapX + (maxGapX - minGapX) * Math.random();
+			vy = (float) (baseY[i] + Math.random() * maxH);
 			mt.add(new float[] { vx, vy });
 		}
 		float[] p1 = mt.get(mt.size() - 2);
 		// Divides by the background scale so the points still cover the visible width after the
 		// canvas is scaled.
 		while (p1[0] <= getStartX() + getWidth() / getScene_bg_scale()) {
-			float vx = (float) (mt.get(mt.size() - 1)[0] + mt1minX + (mt1maxX - mt1minX)
+			float vx = (float) (mt.get(mt.size() - 1)[0] + minGapX + (maxGapX - minGapX)
 					* Math.random());
-			float vy = mt1avrY[i] - mt1maxH;
-			vy += Math.random() * mt1maxH;
+			float vy = baseY[i] - maxH;
+			vy += Math.random() * maxH;
 			p1 = new float[] { vx, vy };
 			mt.add(p1);
-			vx += mt1minX + (mt1maxX - mt1minX) * Math.random();
-			vy = (float) (mt1avrY[i] + Math.random() * mt1maxH);
+			vx += minGapX + (maxGapX - minGapX) * Math.random();
+			vy = (float) (baseY[i] + Math.random() * maxH);
 			mt.add(new float[] { vx, vy });
 		}
 		// move all point
