@@ -23,7 +23,7 @@ public class MailBox {
 	int w,h;
 	int x,y;
 	
-	MailBox(MyLiveWallpaper act, int ygirl_bottom){		
+	MailBox(MyLiveWallpaper act, int y_bottom){		
 		post = _Object.getBit(R.drawable.post);
 		post_num = _Object.getBit(R.drawable.post_num);
 		w = post.getWidth();
@@ -31,8 +31,8 @@ public class MailBox {
 		// 2h.
 		h = post.getHeight()/2;
 		x = (int)(post_x*MyLiveWallpaper.mg.width);
-		// Its top sits 3/4 of a frame above ygirl_bottom, so the bottom quarter extends below it.
-		y= ygirl_bottom - h*3/4;
+		// Its top sits 3/4 of a frame above y_bottom, so the bottom quarter extends below it.
+		y= y_bottom - h*3/4;
 	}
 	
 	public void paint(Canvas canvas){

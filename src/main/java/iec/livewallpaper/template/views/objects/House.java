@@ -27,7 +27,7 @@ public class House extends OneFrame_Still implements HouseDatas {
 	/**
 	 * Start position of the rotation among boards 8, 10 and 11, which are used for type 8.
 	 */
-	static int isPlaneAd = Func.getRandom(0, 2);
+	static int planeAdTurn = Func.getRandom(0, 2);
 
 	// -------------------------------------------------------
 
@@ -155,16 +155,16 @@ public class House extends OneFrame_Still implements HouseDatas {
 			lastAd = houseADCompare[houseId][pick];
 			// Type 8 cycles through boards 8, 10 and 11 in turn.
 			if (houseADCompare[houseId][pick] == 8) {
-				if (isPlaneAd == 0) {
+				if (planeAdTurn == 0) {
 					ADBoard.createADBoard(8).setParent(this);
-				} else if (isPlaneAd == 1) {
+				} else if (planeAdTurn == 1) {
 					ADBoard.createADBoard(10).setParent(this);
 				} else {
 					ADBoard.createADBoard(11).setParent(this);
 				}
-				isPlaneAd++;
-				if (isPlaneAd > 2)
-					isPlaneAd = 0;
+				planeAdTurn++;
+				if (planeAdTurn > 2)
+					planeAdTurn = 0;
 			} else {
 				ADBoard.createADBoard(houseADCompare[houseId][pick]).setParent(
 						this);

@@ -16,7 +16,7 @@ import iec.livewallpaper.template.views.animation.CycleMoveAnimation;
 import iec.livewallpaper.template.views.animation.RotateAnimation;
 
 /**
- * Only one plane flies at a time. temp keeps the instance so nextPlane reuses it instead of
+ * Only one plane flies at a time. pooledPlane keeps the instance so nextPlane reuses it instead of
  * allocating.
  */
 public class Plane extends FrameAni {
@@ -32,7 +32,7 @@ public class Plane extends FrameAni {
 	 * height.
 	 */
 	private static int propellerW = 0, propellerH = 0;
-	static Plane temp = null;
+	static Plane pooledPlane = null;
 	private float cycleSpeed = 6;
 	
 	float moveToX = -1;
@@ -65,7 +65,7 @@ public class Plane extends FrameAni {
 		circleRAnimation.setRotateStart(360);
 		circleRAnimation.setLoop(false);
 		
-		temp = this;
+		pooledPlane = this;
 		init();
 	}
 	
@@ -245,10 +245,10 @@ public class Plane extends FrameAni {
 	 */
 	public static void nextPlane() {
 		if (ADBoard.planeAniOn) {
-			if (temp == null) {
+			if (pooledPlane == null) {
 				curPlane = new Plane(0);
 			} else {
-				curPlane = temp;
+				curPlane = pooledPlane;
 				curPlane.reuse();
 				curPlane.init();
 			}
@@ -270,6 +270,6 @@ public class Plane extends FrameAni {
 	 * The next nextPlane call then builds a new Plane; the shared bitmaps stay loaded.
 	 */
 	public static void clear() {
-		temp = null;
+		pooledPlane = null;
 	}
 }

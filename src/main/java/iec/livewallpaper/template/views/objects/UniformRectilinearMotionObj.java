@@ -21,7 +21,7 @@ public class UniformRectilinearMotionObj extends FallingObj {
 	 * Pool of every instance: the constructor adds each new object, and the create methods reuse
 	 * the first removed one before allocating. clear() empties it.
 	 */
-	static List<UniformRectilinearMotionObj> balloonList = new ArrayList<UniformRectilinearMotionObj>();
+	static List<UniformRectilinearMotionObj> objList = new ArrayList<UniformRectilinearMotionObj>();
 	static int nextFireNUM = 1;
 	static int nextFireCOUNT = 4;
 	static int fireTotal = 0;
@@ -44,7 +44,7 @@ public class UniformRectilinearMotionObj extends FallingObj {
 	{
 		super(x, y, bit, size);
 		initLinearSpeed(speedX, speedY);
-		balloonList.add(this);
+		objList.add(this);
 	}
 
 	private void initLinearSpeed(float speedX, float speedY)
@@ -56,10 +56,10 @@ public class UniformRectilinearMotionObj extends FallingObj {
 
 	public static UniformRectilinearMotionObj createSnow(float x, float y, Bitmap bit, float size, float speedx, float speedy)
 	{
-		if(balloonList.size()>0){
-			for(int i=0; i<balloonList.size(); i++){
-				if(balloonList.get(i).isRemoved()){
-					UniformRectilinearMotionObj obj = balloonList.get(i);
+		if(objList.size()>0){
+			for(int i=0; i<objList.size(); i++){
+				if(objList.get(i).isRemoved()){
+					UniformRectilinearMotionObj obj = objList.get(i);
 					obj.reuse();
 
 					obj.initSnow(x, y, bit, size, speedx, speedy);
@@ -75,10 +75,10 @@ public class UniformRectilinearMotionObj extends FallingObj {
 
 	public static UniformRectilinearMotionObj createBalloon(float x, float y, int type, float size, float speedX, float speedY)
 	{
-		if(balloonList.size()>0){
-			for(int i=0; i<balloonList.size(); i++){
-				if(balloonList.get(i).isRemoved()){
-					UniformRectilinearMotionObj obj = balloonList.get(i);
+		if(objList.size()>0){
+			for(int i=0; i<objList.size(); i++){
+				if(objList.get(i).isRemoved()){
+					UniformRectilinearMotionObj obj = objList.get(i);
 					obj.reuse();
 
 					obj.initBalloon(x, y, type, size, speedX, speedY);
@@ -97,10 +97,10 @@ public class UniformRectilinearMotionObj extends FallingObj {
 		// Counts every firework ever created, which drives the launch sizes in logic().
 		++fireTotal;
 
-		if(balloonList.size()>0){
-			for(int i=0; i<balloonList.size(); i++){
-				if(balloonList.get(i).isRemoved()){
-					UniformRectilinearMotionObj obj = balloonList.get(i);
+		if(objList.size()>0){
+			for(int i=0; i<objList.size(); i++){
+				if(objList.get(i).isRemoved()){
+					UniformRectilinearMotionObj obj = objList.get(i);
 					obj.reuse();
 
 					obj.setScaleSize(size);
@@ -482,7 +482,7 @@ public class UniformRectilinearMotionObj extends FallingObj {
 	}
 
 	public static void clear(){
-		balloonList.clear();
+		objList.clear();
 	}
 
 }
