@@ -19,7 +19,7 @@ static HouseSizeSeek mSeekbar;
 		super(context, attrs,defValue,19,myKey);
 		// Keeps the latest instance so the static setEnable can reach it.
 		mSeekbar=this;
-		((HouseSizeSeek)mSeekbar).setEnabled(enable);
+		mSeekbar.setEnabled(enable);
 	}
 	public static boolean enable=true;
 	public static int defValue=9;

@@ -18,7 +18,7 @@ static HouseSpeedSeek mSeekbar;
 		super(context, attrs,defValue,9,myKey);
 		// Holds the most recent instance so the static setEnable can reach it.
 		mSeekbar=this;
-		((HouseSpeedSeek)mSeekbar).setEnabled(enable);
+		mSeekbar.setEnabled(enable);
 		
 	}
 	public static boolean enable=true;

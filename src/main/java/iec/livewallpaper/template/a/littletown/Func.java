@@ -39,7 +39,6 @@ public class Func {
 	 */
 	public static SharedPreferences getPrefer(Context ctx) {
 		if (mPrefs == null) {
-			mPrefs = null;
 			mPrefs = ctx.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		return mPrefs;

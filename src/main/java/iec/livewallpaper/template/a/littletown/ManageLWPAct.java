@@ -461,8 +461,7 @@ public class ManageLWPAct extends Activity {
 				return false;
 			}
 		});
-		LinearLayout geMoreName = getMoreAppLayout;
-		geMoreName.setOnClickListener(new View.OnClickListener() {
+		getMoreAppLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -562,7 +562,7 @@ public class MyGraphic extends LiveWallpaperView {
 				}
 				if (snow!=null){	
 					int x = Func.getRandom(0, width);
-					int y = -(int) snow.getHeight();
+					int y = -snow.getHeight();
 					// snowNum flakes are created with the same position and speed each time.
 					int n = snowNum;
 					float speedx = (Func.getRandom(0, 20) - 10) * snowSpeed / 12;
@@ -876,7 +876,7 @@ public class MyGraphic extends LiveWallpaperView {
 	 */
 	public static void setSnowy(boolean Snowy, int type) { // 指定下雪的类型
 		MyGraphic.Snowy = Snowy;
-		if (Snowy==true){
+		if (Snowy){
 			if (ADBoard.alwaysSnowingAniOn){ //开关始终下雪
 				if (snowyType!=0){
 					snowyType = 0;

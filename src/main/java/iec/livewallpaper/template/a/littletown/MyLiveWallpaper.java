@@ -63,7 +63,7 @@ public class MyLiveWallpaper extends MainService {
 		// Bounds-only mode for the density probe is switched back off at the end, so later decodes
 		// through M_OPT return pixels.
 		_Object.M_OPT.inJustDecodeBounds = true;
-		_Object.M_OPT.inScreenDensity = (int) 240;
+		_Object.M_OPT.inScreenDensity = 240;
 		_Object.getBit(R.drawable.back);
 		// The larger of the forced 240 and the device's target density is divided by the image's
 		// own density. With target 320 and inDensity 240 that is 320/240 ≈ 1.33 > 1, so bitmap

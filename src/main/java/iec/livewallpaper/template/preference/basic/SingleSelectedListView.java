@@ -47,8 +47,7 @@ public class SingleSelectedListView extends DialogPreference
 	{
 		// Reads _PrefManager's file through the wallpaper's context. defValue is returned when the
 		// key is unset.
-		int states =  _PrefManager.getPrefer(MyLiveWallpaper.myLiveWallpaper).getInt( getKey(), defValue );
-		return states; 
+		return _PrefManager.getPrefer(MyLiveWallpaper.myLiveWallpaper).getInt( getKey(), defValue );
 	}
 	
 	public void initDatas( String[] strings, int[] imgId )

@@ -152,9 +152,7 @@ public class Car extends _Object {
 		// carW and carH belong to the instance, so they are re-measured only when the type
 		// changes.
 		if (last_car_type != type) {
-			car_type = type;
 			last_car_type = type;
-			car_type = type;
 			initCarImages();
 		}
 		setBitmap(carImgs[car_type][car_color]);
@@ -248,8 +246,7 @@ public class Car extends _Object {
 
 		curLogic++;
 		{
-			float move = -animation.getMove();
-			posx += move;
+			posx -= animation.getMove();
 
 			// Before a click, the car drives at carSpeed until it passes the scene's middle x,
 			// then only cancels the scene scroll. After a click it keeps driving at carSpeed.

@@ -92,10 +92,7 @@ public class Cloud_float extends FrameAni {
 			}
 		}
 
-		{
-			Cloud_float c = new Cloud_float(pre,size);
-			return c;
-		}
+		return new Cloud_float(pre,size);
 	}
 
 	@Override

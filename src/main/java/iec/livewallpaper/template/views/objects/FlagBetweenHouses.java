@@ -52,9 +52,7 @@ public class FlagBetweenHouses extends _Object {
 	public void draw(Canvas canvas) {
 		Rect src;
 		RectF dst;
-		float offx_temp = offx;
-
-		float x = posx + offx_temp - w / 2;
+		float x = posx + offx - w / 2;
 		float y = posy - (y1-h) - h / 2;
 
 		// Save and restore happen only when a transform is applied, and they stay paired.

@@ -64,8 +64,7 @@ public class House extends OneFrame_Still implements HouseDatas {
 			}		
 		}
 		}
-		obj = new House(Id);
-		return obj;
+		return new House(Id);
 	}
 
 	public static void loadingHouseBitmaps(Context context) {

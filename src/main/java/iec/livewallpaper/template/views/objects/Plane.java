@@ -193,8 +193,7 @@ public class Plane extends FrameAni {
 		}else{
 			setFrame_id(0);
 		}
-		float md = -animation.getMove();
-		posy += md;
+		posy -= animation.getMove();
 		
 		// 6-9 s after moveTo, the plane heads back to a quarter of the screen height at its
 		// current x.

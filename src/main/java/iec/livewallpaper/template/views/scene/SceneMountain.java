@@ -38,7 +38,7 @@ public class SceneMountain extends Scene {
 			Mountain[i].clear();
 			// Each layer's baseline is height/8 lower than the last. For example, height 800 gives
 			// maxH 80 and baselines 80, 180 and 280 below startY.
-			baseY[i] = (float) (maxH + startY + i * height / 8);
+			baseY[i] = maxH + startY + i * height / 8;
 		}
 		minGapX = width / 7;
 		maxGapX = width / 5;		
@@ -93,7 +93,7 @@ public class SceneMountain extends Scene {
 		// it, each width/7 to width/5 apart.
 		if (mt.size() == 0) {
 			float vx = 0f;
-			float vy = (float) (baseY[i] - maxH);
+			float vy = baseY[i] - maxH;
 			vy += Math.random() * maxH;
 			mt.add(new float[] { vx, vy });
 			vx += minGapX + (maxGapX - minGapX) * Math.random();
