@@ -567,7 +567,7 @@ public class TapjoyMetapsIAB implements TapjoyMetapsParameters {
 									public void onClick(
 											DialogInterface dialog,
 											int whichButton) {
-										if (Integer.parseInt(Build.VERSION.SDK) >= 15) {
+										if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 											mContext.startActivity(new Intent(
 													android.provider.Settings.ACTION_SETTINGS));
 										} else {

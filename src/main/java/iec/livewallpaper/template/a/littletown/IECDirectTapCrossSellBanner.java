@@ -77,14 +77,14 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
 	private void initMyData() {
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.argb(190, 255, 255, 255));
-		// -2 is WRAP_CONTENT. When offline, the strip is rebuilt once the network returns, so
+		// When offline, the strip is rebuilt once the network returns, so
 		// DirectTap icons skipped on the first pass get added.
-		addView(getScrollBanner((Activity) this.getContext()), -2, -2);
+		addView(getScrollBanner((Activity) this.getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(!Utils.isNetworkAvailable(getContext())){
 			IEC_NetworkStatusChecker.DoIfNetwork doAfterNetwork = new IEC_NetworkStatusChecker.DoIfNetwork() {
 				public void toDo() {
 					removeAllViews();
-					addView(getScrollBanner((Activity) getContext()), -2, -2);
+					addView(getScrollBanner((Activity) getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				}
 			};
 			IEC_NetworkStatusChecker.CheckIfNetworkAvlb((Activity) getContext(), new Handler(), doAfterNetwork, false);

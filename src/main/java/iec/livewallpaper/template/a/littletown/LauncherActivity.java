@@ -154,7 +154,7 @@ public class LauncherActivity extends Activity{
 			LinearLayout loadLayout = new LinearLayout( this );
 			loadLayout.setGravity(Gravity.CENTER);
 			loadLayout.setBackgroundColor(Color.BLACK);
-			loadLayout.addView( new ProgressBar( this ), -2, -2);
+			loadLayout.addView( new ProgressBar( this ), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			setContentView(loadLayout);
 		} else {
 			cancelAndGoMainActivity();

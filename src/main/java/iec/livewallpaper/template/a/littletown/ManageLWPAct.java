@@ -705,7 +705,7 @@ public class ManageLWPAct extends Activity {
 			            	// Build.VERSION.SDK is a string, so it is parsed before comparing. API
 			            	// 15 and above opens the general settings screen, and older versions
 			            	// open wireless settings.
-			            	if(Integer.parseInt(Build.VERSION.SDK) >= 15){
+			            	if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			            		gm.startActivity( new Intent( android.provider.Settings.ACTION_SETTINGS ));
 							}else{
 								gm.startActivity( new Intent( android.provider.Settings.ACTION_WIRELESS_SETTINGS ));

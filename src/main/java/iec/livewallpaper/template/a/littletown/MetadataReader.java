@@ -21,7 +21,7 @@ public class MetadataReader {
 	public MetadataReader(Context context) {
 		this.context = context;
 		
-		sPrefToSaveChannel = context.getSharedPreferences(prefName, 0);
+		sPrefToSaveChannel = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		
 		String chn = sPrefToSaveChannel.getString(dataKey, "");
 		// A stored channel wins, so a later change to the manifest value has no effect until the

@@ -1,6 +1,7 @@
 package iec.livewallpaper.template.a.littletown;
 
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
 import iec.livewallpaper.littletown.google.iab.R;
 import iec.livewallpaper.template.preference.basic._PrefManager;
@@ -63,11 +64,11 @@ public class MyLiveWallpaper extends MainService {
 		// Bounds-only mode for the density probe is switched back off at the end, so later decodes
 		// through M_OPT return pixels.
 		_Object.M_OPT.inJustDecodeBounds = true;
-		_Object.M_OPT.inScreenDensity = 240;
+		_Object.M_OPT.inScreenDensity = DisplayMetrics.DENSITY_HIGH;
 		_Object.getBit(R.drawable.back);
-		// The larger of the forced 240 and the device's target density is divided by the image's
-		// own density. With target 320 and inDensity 240 that is 320/240 ≈ 1.33 > 1, so bitmap
-		// scaling is turned off and dpiScale is clamped to 1.
+		// The larger of the forced DENSITY_HIGH (240) and the device's target density is divided by
+		// the image's own density. With target 320 and inDensity 240 that is 320/240 ≈ 1.33 > 1, so
+		// bitmap scaling is turned off and dpiScale is clamped to 1.
 		if(_Object.M_OPT.inScreenDensity > _Object.M_OPT.inTargetDensity){
 			House.dpiScale = (float)_Object.M_OPT.inScreenDensity / _Object.M_OPT.inDensity;
 		}else{

@@ -40,7 +40,7 @@ public class MyNotification {
 			privateInit();
 		}
 		private void privateInit(){
-			sPref = context.getSharedPreferences(PrefName, 0);
+			sPref = context.getSharedPreferences(PrefName, Context.MODE_PRIVATE);
 			// Zero means unset. The first run stores now, so all delays count from that moment.
 			startTime = sPref.getLong("starttime",  0);
 			if(startTime == 0){

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -209,7 +210,7 @@ public class SettingsActivity extends PreferenceActivity
 			{
 				// The background turns black only once an ad has arrived, so an empty slot stays
 				// transparent.
-				adMob.setBackgroundColor( 0xff000000 );
+				adMob.setBackgroundColor( Color.BLACK );
 				super.onAdLoaded();
 			}
 		} );
@@ -400,7 +401,7 @@ public class SettingsActivity extends PreferenceActivity
 					{
 						// Build.VERSION.SDK is a string, hence parseInt. API 15 and up opens the
 						// main settings screen; older versions open wireless settings.
-						if ( Integer.parseInt( Build.VERSION.SDK ) >= 15 )
+						if ( Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
 						{
 							act.startActivity( new Intent( "android.settings.SETTINGS" ) );
 						}

@@ -2,6 +2,7 @@ package iec.livewallpaper.template.preference.basic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -100,14 +101,12 @@ public class SingleSelectedListView extends DialogPreference
 			if( imageIds != null && imageIds.length > i )
 				iv.setImageResource( imageIds[i] );
 			check.setGravity( Gravity.CENTER_VERTICAL );
-			// -2 is WRAP_CONTENT and -1 is MATCH_PARENT: the icon wraps its width and fills the
-			// row height.
-			check.addView( iv, new LinearLayout.LayoutParams( -2, -1 ) );
+			check.addView( iv, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT ) );
 			
 			final RadioButton rb = new RadioButton( getContext() );
 			rb.setText( titleStrs[ i ] );
 			rb.setTextSize( 20 );
-			rb.setTextColor( 0xffffffff );
+			rb.setTextColor( Color.WHITE );
 			rb.setGravity( Gravity.RIGHT | Gravity.CENTER_VERTICAL );
 			if( i == selectedId )
 			{
@@ -137,8 +136,8 @@ public class SingleSelectedListView extends DialogPreference
 				}
 			} );
 			
-			check.addView( rb, new LinearLayout.LayoutParams( -1, -2 ) );
-			list.addView( check, new LinearLayout.LayoutParams( -1, -2 ) );
+			check.addView( rb, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
+			list.addView( check, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
 		}
 	}
 

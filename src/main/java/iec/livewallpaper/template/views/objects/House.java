@@ -68,8 +68,7 @@ public class House extends OneFrame_Still implements HouseDatas {
 	}
 
 	public static void loadingHouseBitmaps(Context context) {
-		// Sized to match houseBitmapsId.
-		houseBitmaps = new Bitmap[17];
+		houseBitmaps = new Bitmap[houseBitmapsId.length];
 		for (int i = 0; i < houseBitmapsId.length; i++) {
 			houseBitmaps[i] = getBit(houseBitmapsId[i]);
 		}
