@@ -6,7 +6,7 @@ import org.xml.sax.SAXException;
 
 public class OtherBooksHandler extends XMLHandler {
 
-	 String[][] login_return = {
+	 String[][] item_fields = {
 	  { "Title", "Icon", "Url","UpdateTime" }, 
   		{ "", "", "","", }
   			};
@@ -18,7 +18,7 @@ public class OtherBooksHandler extends XMLHandler {
 	 
 	 public OtherBooksHandler() {
 		 super();
-			xmldata = login_return;
+			xmldata = item_fields;
 			initXMLdatas();
 			// With both names equal, the base endElement never calls endHandle.
 			endElementName = "Project-Response";  //设置响应得一级标签

@@ -7,6 +7,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 import iec.livewallpaper.littletown.google.iab.R;
 import iec.livewallpaper.template.a.littletown.Func;
+import iec.livewallpaper.template.a.littletown.MyGraphic;
 import iec.livewallpaper.template.a.littletown.MyLiveWallpaper;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class Stars extends _Object {
 		// Scale is random between 0.65 and 1.15.
 		setScaleSize(Func.getRandom(65, 115) * 0.01f );
 		setBitmap(starBit);
-		if(MyLiveWallpaper.mg.SceneState == 1){
+		if(MyLiveWallpaper.mg.SceneState == MyGraphic.SCENE_STATE_NIGHT){
 			// Spawns past the right edge by getW() times getRandom(10,30)/20, e.g. width 40 and a
-			// draw of 20 gives 40. In SceneState 1 it starts on its row; otherwise at y 0.
+			// draw of 20 gives 40. At night it starts on its row; otherwise at y 0.
 			setPos(MyLiveWallpaper.mg.getWidth() + getW() * Func.getRandom(10, 30) / 20, y);
 		}else{
 			setPos(MyLiveWallpaper.mg.getWidth() + getW() * Func.getRandom(10, 30) / 20, 0);
@@ -79,15 +80,15 @@ public class Stars extends _Object {
 	
 	public void drawStar(Canvas g) {
 		if(myBitmap != null){
-			float SA = getScaleSize();
-			if(SA != 1 && SA > 0){
+			float scale = getScaleSize();
+			if(scale != 1 && scale > 0){
 				g.save();			
-				g.scale(SA, SA, posx, posy);			
+				g.scale(scale, scale, posx, posy);			
 			}
-			float ragl = rotateDg;
-			if(isRotate && ragl > 0){
+			float rotate = rotateDg;
+			if(isRotate && rotate > 0){
 				g.save();
-				g.rotate(ragl, posx, posy);
+				g.rotate(rotate, posx, posy);
 			}
 			
 			
@@ -95,10 +96,10 @@ public class Stars extends _Object {
 			g.setDrawFilter(new PaintFlagsDrawFilter(0 , Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
 			g.drawBitmap(myBitmap, posx - myBitmap.getWidth() / 2, posy - myBitmap.getHeight() / 2, myPaint);
 			
-			if(isRotate && ragl > 0) 
+			if(isRotate && rotate > 0) 
 				g.restore();
 			
-			if(SA != 1 && SA > 0){
+			if(scale != 1 && scale > 0){
 				g.restore();			
 			}
 		}
@@ -126,8 +127,8 @@ public class Stars extends _Object {
 	public void logic() {
 		super.logic();
 		
-		// Slides 5 px per frame down to mY in SceneState 1, otherwise up to 0.
-		if(MyLiveWallpaper.mg.SceneState == 1){
+		// Slides 5 px per frame down to mY at night, otherwise up to 0.
+		if(MyLiveWallpaper.mg.SceneState == MyGraphic.SCENE_STATE_NIGHT){
 			if(getY() < mY){
 				move(0, 5);			
 			}				

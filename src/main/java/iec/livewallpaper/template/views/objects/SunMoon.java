@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
 import iec.livewallpaper.littletown.google.iab.R;
+import iec.livewallpaper.template.a.littletown.MyGraphic;
 import iec.livewallpaper.template.a.littletown.MyLiveWallpaper;
 
 /**
@@ -20,7 +21,7 @@ public class SunMoon extends _Object {
 	private float sun_moon_riseSpeed = 3;
 	private boolean isSun = false;
 	private static float shakeDeg = 1;
-	public static final float speedUpDwon = 5;
+	public static final float speedUpDown = 5;
 	
 	float mScale = 1, mToScale = 1;
 	
@@ -67,9 +68,9 @@ public class SunMoon extends _Object {
 			}
 		}		
 		
-		// SceneState 1 sets the sun and raises the moon; other states do the reverse. Both
+		// Night sets the sun and raises the moon; other states do the reverse. Both
 		// branches share the same rules.
-		if(MyLiveWallpaper.mg.SceneState == 1){
+		if(MyLiveWallpaper.mg.SceneState == MyGraphic.SCENE_STATE_NIGHT){
 			if (isSun) {
 				// The leaving body drops 3° per frame and parks at 90 (hidden) once it reaches
 				// -90.
@@ -139,22 +140,22 @@ public class SunMoon extends _Object {
 		Bitmap tempCur = isSun? sun: moon;
 		if (tempCur == null)
 			return;
-		float SA = getScaleSize();
-		SA *= mScale;
+		float scale = getScaleSize();
+		scale *= mScale;
 		if (myDeg != 0) {
 			g.save();
 			// Rotate about the pivot first, then scale about the centre; the restores run in
 			// reverse order.
 			g.rotate(myDeg, posx, y_bottom);
 		}
-		if(SA != 1 && SA > 0){
+		if(scale != 1 && scale > 0){
 			g.save();			
-			g.scale(SA, SA, posx, posy);			
+			g.scale(scale, scale, posx, posy);			
 		}
 				
 		g.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG|Paint.ANTI_ALIAS_FLAG));
 		g.drawBitmap(tempCur, posx - (tempCur.getWidth() / 2), posy - tempCur.getHeight() / 2, myPaint);
-		if(SA != 1 && SA > 0)		
+		if(scale != 1 && scale > 0)		
 			g.restore();
 		if (myDeg != 0)
 			g.restore();

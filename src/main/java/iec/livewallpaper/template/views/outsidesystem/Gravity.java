@@ -22,13 +22,13 @@ public class Gravity {
     static float x,y,z;  
     static final int RoundNumber = 100;
     Sensor sensor;  
-    SensorManager sensorMrg;  
+    SensorManager sensorMgr;  
     SensorEventListener sel;
     
     public Gravity(Context c)
     {
-    	sensorMrg = (SensorManager)c.getSystemService(Context.SENSOR_SERVICE); 
-		sensor = sensorMrg.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    	sensorMgr = (SensorManager)c.getSystemService(Context.SENSOR_SERVICE); 
+		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// Without a sensor, checkGravOut never removes anything.
 		if(sensor==null)
 		{
@@ -46,7 +46,7 @@ public class Gravity {
 			    	  z = e.values[SensorManager.DATA_Z];
 			      }  
 			 };  
-			sensorMrg.registerListener(sel, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+			sensorMgr.registerListener(sel, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
     }
     
