@@ -48,8 +48,7 @@ public class AlphaAnimation extends Animation {
 		this.startAlpha = startAlpha;
 		this.endAlpha = endAlpha;
 		// start > end 速度为负值,start < end 速度为正值
-		float speed = (startAlpha > endAlpha)? -Math.abs(absSpeed) : Math.abs(absSpeed);
-		this.alphaSpeed = speed;
+		this.alphaSpeed = (startAlpha > endAlpha)? -Math.abs(absSpeed) : Math.abs(absSpeed);
 		
 		this.curAlpha = startAlpha;
 	}

@@ -46,9 +46,7 @@ public class FloatingSmoke extends _Object {
 			}		
 		}
 		}
-		smoke = new FloatingSmoke(type);
-
-		return smoke;
+		return new FloatingSmoke(type);
 	}
 
 	public void draw(Canvas canvas) {
