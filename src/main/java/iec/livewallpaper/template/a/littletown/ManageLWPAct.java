@@ -53,7 +53,7 @@ public class ManageLWPAct extends Activity {
 	
 	public static ManageLWPAct gm;
 	LinearLayout iconLayout;
-	LinearLayout[] layout01;
+	LinearLayout[] rowLayouts;
 	TextView iconName[];
 	ViewFlipper vf;
 	RelativeLayout relativeLayout;
@@ -520,11 +520,11 @@ public class ManageLWPAct extends Activity {
 			if(imageIcon != null){
 				// Tiles are laid out two per row, so the row count is rounded up. For example, 7
 				// icons give (7+1)/2 = 4 rows, and the fourth row holds one tile.
-				layout01 = new LinearLayout[(imageIcon.length +1)/2];
+				rowLayouts = new LinearLayout[(imageIcon.length +1)/2];
 				for(int i = 0 ; i < (imageIcon.length+1)/2 ;i++){
 					
-					layout01[i] = new LinearLayout(this);
-					layout01[i].setGravity(Gravity.CENTER);
+					rowLayouts[i] = new LinearLayout(this);
+					rowLayouts[i].setGravity(Gravity.CENTER);
 				}
 				lt.setOnLoadingFinishedListener(new LoadingFinishedListener() {
 					@Override
@@ -540,9 +540,9 @@ public class ManageLWPAct extends Activity {
 										LayoutParams.FILL_PARENT,
 										LayoutParams.WRAP_CONTENT,1);
 								for (int i = 0; i < imageIcon.length; i++) {
-									final LinearLayout layout02 = new LinearLayout(ManageLWPAct.this);
-									layout02.setOrientation(LinearLayout.VERTICAL);
-									layout02.setGravity(Gravity.CENTER);
+									final LinearLayout tileLayout = new LinearLayout(ManageLWPAct.this);
+									tileLayout.setOrientation(LinearLayout.VERTICAL);
+									tileLayout.setGravity(Gravity.CENTER);
 									// The last tile is never shown. With an odd count, for example
 									// 7, it sits alone in the last row, so GONE removes it
 									// entirely. With an even count it shares a row, so INVISIBLE
@@ -550,9 +550,9 @@ public class ManageLWPAct extends Activity {
 									// width as the tiles in the other rows.
 									if(i== nameIcon.length-1){
 										if(nameIcon.length%2!=0){
-											layout02.setVisibility(View.GONE);
+											tileLayout.setVisibility(View.GONE);
 										}else{
-											layout02.setVisibility(View.INVISIBLE);
+											tileLayout.setVisibility(View.INVISIBLE);
 										}
 									}
 									final ImageView iconButton = new ImageView(ManageLWPAct.this);
@@ -565,14 +565,14 @@ public class ManageLWPAct extends Activity {
 									iconName.setText(nameIcon[i]);
 									iconName.setSingleLine();
 									iconName.setEllipsize(TextUtils.TruncateAt.END);
-									layout02.addView(iconButton,
+									tileLayout.addView(iconButton,
 									new LinearLayout.LayoutParams(
 											(int)(212*scale),(int)(212*scale),2));
-									layout02.addView(iconName,
+									tileLayout.addView(iconName,
 									new LinearLayout.LayoutParams(
 											LayoutParams.WRAP_CONTENT,
 											LayoutParams.WRAP_CONTENT,1));
-									layout02.addView(downloadButton,
+									tileLayout.addView(downloadButton,
 											new LinearLayout.LayoutParams(
 													LayoutParams.WRAP_CONTENT,
 													LayoutParams.WRAP_CONTENT));
@@ -659,19 +659,19 @@ public class ManageLWPAct extends Activity {
 											
 										}
 									});
-									layout01[i/2].addView(layout02,lp);
+									rowLayouts[i/2].addView(tileLayout,lp);
 									// A row is attached to iconLayout only after its second tile,
 									// or after the final tile. Otherwise a 2x20 spacer goes
 									// between the pair. With 7 icons, i=0 adds a tile and a
 									// spacer, i=1 attaches row 0, and i=6 attaches row 3 with a
 									// single tile.
 									if(i%2==1||i==imageIcon.length-1){
-										iconLayout.addView(layout01[i/2]);
+										iconLayout.addView(rowLayouts[i/2]);
 									}else{
 										ImageView distance = new ImageView(ManageLWPAct.this);
 										distance.setLayoutParams(
 												new LinearLayout.LayoutParams(2, 20));
-										layout01[i/2].addView(distance);
+										rowLayouts[i/2].addView(distance);
 									}
 								}
 							}

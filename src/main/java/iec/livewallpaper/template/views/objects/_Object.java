@@ -522,19 +522,19 @@ public abstract class _Object
 		logicList(list_level ,touchX,touchY );
 	}
 	
-	private static void logicList(ArrayList<_Object> list_level2)
+	private static void logicList(ArrayList<_Object> list_level)
 	{
-		for(int i=0;i<list_level2.size();i++)
+		for(int i=0;i<list_level.size();i++)
 		{
-			_Object fo = list_level2.get(i);	
-			int s = list_level2.size();
+			_Object fo = list_level.get(i);	
+			int s = list_level.size();
 			if( fo != null )
 			{
 				fo.logic();
 			}
 			// If logic removed entries, step back one so the entry shifted into this slot is not
 			// skipped.
-			if (list_level2.size()<s)
+			if (list_level.size()<s)
 			{
 				i--;
 			}
